@@ -1,0 +1,166 @@
+package in.belralia.expense.product.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import in.belralia.expense.product.Utils.PreferenceHelper;
+
+import resources.ColorRes;
+import resources.DrawableRes;
+import resources.IdRes;
+import resources.LayoutRes;
+import resources.StringRes;
+
+import adapter.OnboardingPagerAdapter;
+
+/**
+ * Five-page intro screen; Skip, and Next on the last page, both end in completeOnboarding.
+ */
+public class OnBoardingActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /**
+     * Images, titles and descriptions are parallel arrays: index i of each is page i, so keep them
+     * the same length.
+     */
+    public int[] pageImages = {DrawableRes.onboarding_1, DrawableRes.onboarding_2, DrawableRes.onboarding_3, DrawableRes.onboarding_4, DrawableRes.onboarding_5};
+
+    OnboardingPagerAdapter pagerAdapter;
+    private TextView dotViews[];
+    private int pageTitles[] = new int[]{StringRes.onboarding_title_1, StringRes.onboarding_title_2, StringRes.onboarding_title_3, StringRes.onboarding_title_4, StringRes.onboarding_title_5};
+    private int pageDescriptions[] = new int[]{StringRes.onboarding_description_1, StringRes.onboarding_description_2, StringRes.onboarding_description_3, StringRes.onboarding_description_4, StringRes.onboarding_description_5};
+
+    RelativeLayout rootLayout;
+    ViewPager viewPager;
+    LinearLayout dotsLayout;
+    Button skipButton;
+    Button nextButton;
+    RelativeLayout buttonLayout;
+
+    //    Swipe listener
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            updateDots(position);
+            // Only the last page hides Skip and relabels Next, so Skip appears only on earlier
+            // pages.
+            if (position == pageImages.length - 1) {
+                nextButton.setText(getString(StringRes.get_started));
+                skipButton.setVisibility(View.GONE);
+            } else {
+                nextButton.setText(getString(StringRes.next));
+                skipButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutRes.activity_onboarding);
+
+        rootLayout = (RelativeLayout) findViewById(IdRes.root_layout);
+        viewPager = (ViewPager) findViewById(IdRes.view_pager);
+        dotsLayout = (LinearLayout) findViewById(IdRes.dots_layout);
+        skipButton = (Button) findViewById(IdRes.skip_button);
+        nextButton = (Button) findViewById(IdRes.next_button);
+        buttonLayout = (RelativeLayout) findViewById(IdRes.button_layout);
+
+        pagerAdapter = new OnboardingPagerAdapter(this, pageImages, pageTitles, pageDescriptions);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        // Adding the listener does not fire onPageSelected for the first page, so its dots are
+        // drawn here.
+        updateDots(0);
+
+        skipButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+    }
+
+    /**
+     * Rebuilds the dots on every page change; five are always created, so currentPage must be 0 to
+     * 4.
+     */
+    private void updateDots(int currentPage) {
+        dotViews = new TextView[5];
+        dotsLayout.removeAllViews();
+        for (int i = 0; i < dotViews.length; i++) {
+            dotViews[i] = new TextView(this);
+            dotViews[i].setText(Html.fromHtml("&#8226;"));
+            dotViews[i].setTextSize(35);
+            dotViews[i].setTextColor(getResources().getColor(ColorRes.dot_inactive));
+            dotsLayout.addView(dotViews[i]);
+        }
+        if (dotViews.length > 0) {
+            dotViews[currentPage].setTextColor(getResources().getColor(ColorRes.dot_active));
+        }
+    }
+
+    private void completeOnboarding() {
+        // Set on both Skip and finishing through Next, before the next screen is chosen.
+        PreferenceHelper.putBoolean("KEY_IS_ONBOARDING_SCREEN_SHOWN", true);
+        // No signed-in user goes to authentication; a signed-in user goes to MoreActivity until
+        // the welcome flag is set, then to the dashboard.
+        Intent intent = FirebaseAuth.getInstance().getCurrentUser() == null ? new Intent(OnBoardingActivity.this, FirebaseAuthenticationActivity.class) : !PreferenceHelper.getBoolean("KEY_IS_WELCOME_SCREEN_SHOWN") ? new Intent(OnBoardingActivity.this, MoreActivity.class) : new Intent(OnBoardingActivity.this, DashboardActivity.class);
+        startActivity(intent);
+        // Finishing removes this screen, so Back from the next screen does not return here.
+        finish();
+    }
+
+    private int getRelativePage(int offset) {
+        int position = viewPager.getCurrentItem();
+        return position + offset;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Pops a fragment first; Back closes the activity only when the back stack is empty.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) getSupportFragmentManager().popBackStack();
+        else finish();
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case IdRes.next_button:
+                int pageNumber = getRelativePage(1);  // 1 = next
+                // On the last page (index 4) the next index is 5, which equals the page count, so
+                // onboarding completes.
+                if (pageNumber < pageImages.length) {
+                    viewPager.setCurrentItem(pageNumber);
+                } else {
+                    completeOnboarding();
+                }
+                break;
+            case IdRes.skip_button:
+                completeOnboarding();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        System.gc();
+    }
+}

@@ -1,0 +1,25 @@
+package validator;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.resources.ValidationPlurals;
+
+public class MinLengthValidator extends TextFieldValidator{
+
+    private int minLength;
+
+    public MinLengthValidator(TextInputLayout inputLayout, int minLength) {
+        super(inputLayout);
+        this.minLength = minLength;
+        // minLength is passed both as the plural quantity and as the format argument. For example,
+        // 8 picks the plural form for 8 and puts 8 into the text.
+        errorMessage = inputLayout.getResources().getQuantityString(ValidationPlurals.MIN_LENGTH_CHARS, minLength, minLength);
+    }
+
+    @Override
+    protected boolean isValid(CharSequence s) {
+        // Expects non-null text, because this class leaves emptyErrorMessage unset and validate()
+        // passes null through.
+        return s.length()>=minLength;
+    }
+}
