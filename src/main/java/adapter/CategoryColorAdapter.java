@@ -1,5 +1,6 @@
 package adapter;
 
+import in.belralia.expense.product.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -13,8 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import in.belralia.expense.product.Model.CategoryModel;
 
-import res.ColorRes;
-import res.IdRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +44,8 @@ public class CategoryColorAdapter extends ArrayAdapter {
 
         CategoryModel model = (CategoryModel) categories.get(position);
 
-        ImageView iconView = view.findViewById(IdRes.category_color);
-        TextView titleView = view.findViewById(IdRes.category_name);
+        ImageView iconView = view.findViewById(R.id.category_color);
+        TextView titleView = view.findViewById(R.id.category_name);
 
         titleView.setText(model.getCategory());
 
@@ -56,7 +55,7 @@ public class CategoryColorAdapter extends ArrayAdapter {
         if (hex != null) {
             iconView.setColorFilter(Color.parseColor(hex));
         } else {
-            iconView.setColorFilter(ContextCompat.getColor(context, ColorRes.default_category));
+            iconView.setColorFilter(ContextCompat.getColor(context, R.color.default_category));
         }
 
         return view;

@@ -1,5 +1,6 @@
 package adapter;
 
+import in.belralia.expense.product.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -15,9 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import in.belralia.expense.product.Utils.CommonMethod;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -94,7 +92,7 @@ public class CategoryTotalAdapter extends RecyclerView.Adapter<CategoryTotalAdap
 
     @Override
     public TotalHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(LayoutRes.category_total_item, parent, false);
+        View view = inflater.inflate(R.layout.category_total_item, parent, false);
         return new TotalHolder(view);
     }
 
@@ -107,10 +105,10 @@ public class CategoryTotalAdapter extends RecyclerView.Adapter<CategoryTotalAdap
         TotalHolder(View itemView) {
             super(itemView);
 
-            colorBar = itemView.findViewById(IdRes.color_bar);
-            percentView = itemView.findViewById(IdRes.percent_text);
-            categoryView = itemView.findViewById(IdRes.category_text);
-            amountView = itemView.findViewById(IdRes.amount_text);
+            colorBar = itemView.findViewById(R.id.color_bar);
+            percentView = itemView.findViewById(R.id.percent_text);
+            categoryView = itemView.findViewById(R.id.category_text);
+            amountView = itemView.findViewById(R.id.amount_text);
         }
 
         void bind(Map.Entry categoryTotal, CategorySelectListener listener) {
@@ -131,11 +129,11 @@ public class CategoryTotalAdapter extends RecyclerView.Adapter<CategoryTotalAdap
             dataColor = splitValues[1];
 
             // category color
-            GradientDrawable colorBar = (GradientDrawable) ((LayerDrawable) this.colorBar.getBackground()).findDrawableByLayerId(IdRes.color_layer);
+            GradientDrawable colorBar = (GradientDrawable) ((LayerDrawable) this.colorBar.getBackground()).findDrawableByLayerId(R.id.color_layer);
             if (dataColor != null) {
                 colorBar.setColor(Color.parseColor(dataColor));
             } else {
-                colorBar.setColor(context.getResources().getColor(ColorRes.default_category));
+                colorBar.setColor(context.getResources().getColor(R.color.default_category));
             }
 
             // category text

@@ -1,11 +1,11 @@
 package adapter;
 
+import in.belralia.expense.product.R;
 import android.app.Dialog;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.StringRes;
 
 // delete button listener of ImageFileAdapter items
 class DeleteButtonListener implements View.OnClickListener {
@@ -25,10 +25,10 @@ class DeleteButtonListener implements View.OnClickListener {
     public void onClick(final View view) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(adapter.activity);
         alertBuilder
-                .setTitle(adapter.activity.getString(StringRes.delete_title))
-                .setMessage(adapter.activity.getString(StringRes.delete_message))
-                .setPositiveButton(adapter.activity.getString(StringRes.confirm_delete), new ConfirmDeleteListener(this))
-                .setNegativeButton(adapter.activity.getString(StringRes.cancel), new DismissListener(this));
+                .setTitle(adapter.activity.getString(R.string.delete_title))
+                .setMessage(adapter.activity.getString(R.string.delete_message))
+                .setPositiveButton(adapter.activity.getString(R.string.confirm_delete), new ConfirmDeleteListener(this))
+                .setNegativeButton(adapter.activity.getString(R.string.cancel), new DismissListener(this));
 
         // Back presses and outside touches are ignored, so only confirm or cancel can close the
         // dialog.

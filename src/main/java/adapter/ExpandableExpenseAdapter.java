@@ -1,5 +1,6 @@
 package adapter;
 
+import in.belralia.expense.product.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,8 +14,6 @@ import in.belralia.expense.product.Model.MasterExpenseModel;
 import in.belralia.expense.product.Utils.CommonMethod;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,14 +54,14 @@ public class ExpandableExpenseAdapter extends BaseExpandableListAdapter {
         Expense child = (Expense) getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(LayoutRes.expense_child_item, null);
+            convertView = infalInflater.inflate(R.layout.expense_child_item, null);
         }
 
         TextView descriptionView, bankView, amountView, percentView;
-        descriptionView = convertView.findViewById(IdRes.child_description_text);
-        bankView = convertView.findViewById(IdRes.bank_name_text);
-        amountView = convertView.findViewById(IdRes.amount_value);
-        percentView = convertView.findViewById(IdRes.percent_text);
+        descriptionView = convertView.findViewById(R.id.child_description_text);
+        bankView = convertView.findViewById(R.id.bank_name_text);
+        amountView = convertView.findViewById(R.id.amount_value);
+        percentView = convertView.findViewById(R.id.percent_text);
 
         if (!TextUtils.isEmpty(child.getBankName())) {
             bankView.setVisibility(View.VISIBLE);
@@ -112,14 +111,14 @@ public class ExpandableExpenseAdapter extends BaseExpandableListAdapter {
         MasterExpenseModel group = (MasterExpenseModel) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(LayoutRes.expense_group_item, null);
+            convertView = infalInflater.inflate(R.layout.expense_group_item, null);
         }
 
         TextView dateView, amountView, percentView;
 
-        dateView = convertView.findViewById(IdRes.date_text);
-        amountView = convertView.findViewById(IdRes.amount_value);
-        percentView = convertView.findViewById(IdRes.percent_text);
+        dateView = convertView.findViewById(R.id.date_text);
+        amountView = convertView.findViewById(R.id.amount_value);
+        percentView = convertView.findViewById(R.id.percent_text);
 
         dateView.setText(group.getDate());
         amountView.setText(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") + " " + CommonMethod.formatAmount(group.getTotalIncome()));

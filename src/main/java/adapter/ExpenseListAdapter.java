@@ -1,5 +1,6 @@
 package adapter;
 
+import in.belralia.expense.product.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,8 +17,6 @@ import in.belralia.expense.product.Utils.AppConstants;
 import in.belralia.expense.product.Utils.CommonMethod;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -88,9 +87,9 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == headerViewType) {
-            return new HeaderHolder(inflater.inflate(LayoutRes.expense_list_header, parent, false));
+            return new HeaderHolder(inflater.inflate(R.layout.expense_list_header, parent, false));
         } else {
-            return new ExpenseHolder(inflater.inflate(LayoutRes.expense_list_item, parent, false));
+            return new ExpenseHolder(inflater.inflate(R.layout.expense_list_item, parent, false));
         }
     }
 
@@ -99,7 +98,7 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         HeaderHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(IdRes.header_title);
+            titleView = itemView.findViewById(R.id.header_title);
         }
     }
 
@@ -113,12 +112,12 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             itemView.setClickable(false);
 
-            dateView = itemView.findViewById(IdRes.date_text);
-            categoryView = itemView.findViewById(IdRes.title_text);
-            descriptionContainer = itemView.findViewById(IdRes.description_layout);
-            descriptionView = itemView.findViewById(IdRes.description_text);
-            incomeAmountView = itemView.findViewById(IdRes.income_amount_text);
-            expenseAmountView = itemView.findViewById(IdRes.expense_amount_text);
+            dateView = itemView.findViewById(R.id.date_text);
+            categoryView = itemView.findViewById(R.id.title_text);
+            descriptionContainer = itemView.findViewById(R.id.description_layout);
+            descriptionView = itemView.findViewById(R.id.description_text);
+            incomeAmountView = itemView.findViewById(R.id.income_amount_text);
+            expenseAmountView = itemView.findViewById(R.id.expense_amount_text);
         }
 
         /**

@@ -1,5 +1,6 @@
 package adapter;
 
+import in.belralia.expense.product.R;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -20,10 +21,6 @@ import in.belralia.expense.product.Utils.CommonMethod;
 import in.belralia.expense.product.Utils.AppConstants;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,14 +69,14 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
             RecordHolder mHolder = (RecordHolder) holder;
             final Expense record = (Expense) expenses.get(position);
             // category color
-            GradientDrawable colorBar = (GradientDrawable) ((LayerDrawable) mHolder.colorBar.getBackground()).findDrawableByLayerId(IdRes.color_layer);
+            GradientDrawable colorBar = (GradientDrawable) ((LayerDrawable) mHolder.colorBar.getBackground()).findDrawableByLayerId(R.id.color_layer);
             // A non-null color must be a string Color.parseColor accepts, e.g. "#FF5722". Null
             // falls back to default_category.
             String colorHex = record.getCategoryColor();
             if (colorHex != null) {
                 colorBar.setColor(Color.parseColor(colorHex));
             } else {
-                colorBar.setColor(activity.getResources().getColor(ColorRes.default_category));
+                colorBar.setColor(activity.getResources().getColor(R.color.default_category));
             }
 
             // set background style according to income / expense
@@ -87,13 +84,13 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (record.getType().equalsIgnoreCase(AppConstants.TYPE_INCOME)) {
                 // Types are compared ignoring case here. A type other than income or expense
                 // leaves the icon and amount styling as they were.
-                mHolder.iconView.setImageResource(DrawableRes.ic_income);
-                mHolder.amountView.setTextColor(ContextCompat.getColor(activity, ColorRes.income));
-                mHolder.amountView.setBackground(ContextCompat.getDrawable(activity, DrawableRes.bg_income));
+                mHolder.iconView.setImageResource(R.drawable.ic_income);
+                mHolder.amountView.setTextColor(ContextCompat.getColor(activity, R.color.income));
+                mHolder.amountView.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_income));
             } else if (record.getType().equalsIgnoreCase(AppConstants.TYPE_EXPENSE)) {
-                mHolder.iconView.setImageResource(DrawableRes.ic_expense);
-                mHolder.amountView.setTextColor(ContextCompat.getColor(activity, ColorRes.expense));
-                mHolder.amountView.setBackground(ContextCompat.getDrawable(activity, DrawableRes.bg_expense));
+                mHolder.iconView.setImageResource(R.drawable.ic_expense);
+                mHolder.amountView.setTextColor(ContextCompat.getColor(activity, R.color.expense));
+                mHolder.amountView.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_expense));
             }
 
 
@@ -123,9 +120,9 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == headerViewType) {
-            return new RecordHeaderHolder(inflater.inflate(LayoutRes.expense_record_empty, parent, false));
+            return new RecordHeaderHolder(inflater.inflate(R.layout.expense_record_empty, parent, false));
         } else {
-            return new RecordHolder(inflater.inflate(LayoutRes.expense_record_item, parent, false));
+            return new RecordHolder(inflater.inflate(R.layout.expense_record_item, parent, false));
         }
     }
 
@@ -134,7 +131,7 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         RecordHeaderHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(IdRes.header_title);
+            titleView = itemView.findViewById(R.id.header_title);
         }
     }
 
@@ -147,11 +144,11 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public RecordHolder(View itemView) {
             super(itemView);
-            colorBar = itemView.findViewById(IdRes.color_bar);
-            iconView = itemView.findViewById(IdRes.type_icon);
-            categoryView = itemView.findViewById(IdRes.category_text);
-            amountView = itemView.findViewById(IdRes.amount_text);
-            descriptionView = itemView.findViewById(IdRes.note_text);
+            colorBar = itemView.findViewById(R.id.color_bar);
+            iconView = itemView.findViewById(R.id.type_icon);
+            categoryView = itemView.findViewById(R.id.category_text);
+            amountView = itemView.findViewById(R.id.amount_text);
+            descriptionView = itemView.findViewById(R.id.note_text);
         }
     }
 }

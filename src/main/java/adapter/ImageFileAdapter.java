@@ -1,5 +1,6 @@
 package adapter;
 
+import in.belralia.expense.product.R;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.belralia.expense.product.Utils.CommonMethod;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class ImageFileAdapter extends RecyclerView.Adapter {
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(LayoutRes.image_file_item, parent, false);
+        View view = inflater.inflate(R.layout.image_file_item, parent, false);
         return new ImageHolder(view);
     }
 
@@ -75,9 +74,9 @@ public class ImageFileAdapter extends RecyclerView.Adapter {
 
         ImageHolder(View view) {
             super(view);
-            thumbnailView = (ImageView) view.findViewById(IdRes.thumbnail);
-            openButton = view.findViewById(IdRes.open_button);
-            deleteButton = view.findViewById(IdRes.delete_button);
+            thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
+            openButton = view.findViewById(R.id.open_button);
+            deleteButton = view.findViewById(R.id.delete_button);
             view.setOnClickListener(this);
         }
 

@@ -1,17 +1,17 @@
 package validator;
 
+import in.belralia.expense.product.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.resources.ValidationStrings;
 
 public class EmailValidator extends TextFieldValidator{
 
     public EmailValidator(TextInputLayout inputLayout) {
         super(inputLayout);
-        errorMessage = inputLayout.getResources().getString(ValidationStrings.INVALID_EMAIL);
+        errorMessage = inputLayout.getResources().getString(R.string.invalid_email);
         // Because emptyErrorMessage is set, validate() rejects null or empty text before isValid
         // runs, so the pattern matcher never gets null.
-        emptyErrorMessage = inputLayout.getResources().getString(ValidationStrings.EMPTY_FIELD);
+        emptyErrorMessage = inputLayout.getResources().getString(R.string.empty_field);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package validator;
 
+import in.belralia.expense.product.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.resources.ValidationPlurals;
 
 public class MinLengthValidator extends TextFieldValidator{
 
@@ -13,7 +13,7 @@ public class MinLengthValidator extends TextFieldValidator{
         this.minLength = minLength;
         // minLength is passed both as the plural quantity and as the format argument. For example,
         // 8 picks the plural form for 8 and puts 8 into the text.
-        errorMessage = inputLayout.getResources().getQuantityString(ValidationPlurals.MIN_LENGTH_CHARS, minLength, minLength);
+        errorMessage = inputLayout.getResources().getQuantityString(R.plurals.min_length_chars, minLength, minLength);
     }
 
     @Override

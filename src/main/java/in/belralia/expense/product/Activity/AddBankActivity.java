@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Activity;
 
+import in.belralia.expense.product.R;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Menu;
@@ -30,7 +31,6 @@ import in.belralia.expense.product.Utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import res.R;
 
 import adapter.BankAdapter;
 
@@ -62,7 +62,7 @@ public class AddBankActivity extends BaseThemeActivity implements View.OnClickLi
      * remotely, and it is written before the row leaves the adapter.
      */
     private void onSaveSuccess(ArrayList list, BankModel bankModel, int position, Void aVoid) {
-        CommonMethod.hideProgress();
+        CommonMethod.hideProgressDialog();
         PreferenceHelper.putString("KEY_BANK_NAME_LIST", new Gson().toJson(list));
         if (bankAdapter != null) {
             this.bankAdapter.removeBank(bankModel, position);
@@ -78,11 +78,11 @@ public class AddBankActivity extends BaseThemeActivity implements View.OnClickLi
     private void onSaveFailure(Exception e) {
         e.printStackTrace();
         Toast.makeText(this, String.format(getString(R.string.exception_updating_bank), e.getMessage()), Toast.LENGTH_LONG).show();
-        CommonMethod.hideProgress();
+        CommonMethod.hideProgressDialog();
     }
 
     private void deleteBank(BankModel bankModel, int position, DialogInterface dialogInterface, int i) {
-        CommonMethod.showProgress(this);
+        CommonMethod.showProgressDialog(this);
         // Works on a copy so the adapter keeps showing the bank until the remote write succeeds.
         ArrayList<BankModel> banks = new ArrayList<>();
         if (this.bankAdapter != null) {
@@ -205,7 +205,7 @@ public class AddBankActivity extends BaseThemeActivity implements View.OnClickLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.mnuHelp) {
-            CommonMethod.showInfoDialog(this, "Account",
+            CommonMethod.showAlertDialog(this, "Account",
                     "Accounts are those using which you do payment or in which amounts getting credited.\n\nFor exe. Credit/Debit card,Paytm/Amazon wallet are the accounts in which amount getting credited or using which you do payments. \n\nSo you can consider those sources as a account using which amount transactions taken place.", getString(R.string.ok));
         }
         return super.onOptionsItemSelected(item);

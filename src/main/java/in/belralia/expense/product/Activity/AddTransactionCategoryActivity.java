@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Activity;
 
+import in.belralia.expense.product.R;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import res.R;
 
 import adapter.CategoryAdapter;
 import adapter.CategoryListAdapter;
@@ -128,7 +128,7 @@ public class AddTransactionCategoryActivity extends BaseThemeActivity implements
         PreferenceHelper.putString("KEY_EXPENSE_CATEGORY", new Gson().toJson(expenseAdapter.getCategories()));
         PreferenceHelper.putString("KEY_INCOME_CATEGORY", new Gson().toJson(incomeAdapter.getCategories()));
         Toast.makeText(this, getString(R.string.message_category_updated_success), Toast.LENGTH_SHORT).show();
-        CommonMethod.hideProgress();
+        CommonMethod.hideProgressDialog();
         onBackPressed();
     }
 
@@ -138,7 +138,7 @@ public class AddTransactionCategoryActivity extends BaseThemeActivity implements
     private void onSaveCategoriesFailure(DialogInterface dialogInterface, Exception e) {
         e.printStackTrace();
         Toast.makeText(this, String.format(getString(R.string.exception_updating_category), e.getMessage()), Toast.LENGTH_SHORT).show();
-        CommonMethod.hideProgress();
+        CommonMethod.hideProgressDialog();
         dialogInterface.dismiss();
     }
 
@@ -146,7 +146,7 @@ public class AddTransactionCategoryActivity extends BaseThemeActivity implements
         // When offline, nothing is written; the confirmation dialog closes and a no-connection
         // message is shown.
         if (CommonMethod.isNetworkAvailable(this)) {
-            CommonMethod.showProgress(this);
+            CommonMethod.showProgressDialog(this);
             CategoryListModel categoryListModel = new CategoryListModel();
             // A null adapter leaves that list unset in the model.
             if (expenseAdapter != null) {

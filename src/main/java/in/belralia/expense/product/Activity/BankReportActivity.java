@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Activity;
 
+import in.belralia.expense.product.R;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -52,7 +53,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import res.R;
 
 /**
  * Shows, for each bank, the money coming in and going out over a chosen month, quarter, half-year
@@ -79,7 +79,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
     public SimpleDateFormat displayFormat;
     public String startDate;
     public String endDate;
-    SimpleDateFormat monthYearFormat = new SimpleDateFormat(AppConstants.MONTH_YEAR_PATTERN, Locale.US);
+    SimpleDateFormat monthYearFormat = new SimpleDateFormat(AppConstants.FOLDER_DATE_FORMAT, Locale.US);
     TextView totalAmountView;
     TextView totalTransferView;
 
@@ -91,7 +91,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
     public String year;
     private SegmentedGroup periodGroup;
     private SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.US);
-    private SimpleDateFormat yearFormat = new SimpleDateFormat(AppConstants.YEAR_PATTERN, Locale.US);
+    private SimpleDateFormat yearFormat = new SimpleDateFormat(AppConstants.YEAR_FORMAT, Locale.US);
     RadioButton monthlyRadio;
     RadioButton quarterlyRadio;
     RadioButton halfYearlyRadio;
@@ -219,7 +219,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
 
 
         periodGroup.setOnCheckedChangeListener(this);
-        displayFormat = new SimpleDateFormat(AppConstants.DATE_PATTERN, Locale.US);
+        displayFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US);
         searchButton = findViewById(R.id.totalTextView);
 
         periodInput = findViewById(R.id.periodInput);
@@ -316,7 +316,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                     public void onCancelled(@NonNull DatabaseError error) {
                         // A cancelled month dismisses the progress dialog that the whole run
                         // shares.
-                        CommonMethod.dismissProgressDialog();
+                        CommonMethod.hideProgressDialog();
                         Toast.makeText(BankReportActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -440,7 +440,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                         // order. A month that ends in onCancelled never adds its key, so that run
                         // never reaches this branch.
                         if (requestedMonths.size()==recentMonth.size()){
-                            CommonMethod.dismissProgressDialog();
+                            CommonMethod.hideProgressDialog();
                             updateTotals();
                                 // This reads the map only after every month has answered, so one
                                 // bank's sums cover all requested months.
@@ -467,7 +467,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                 });
             }
         } else {
-            CommonMethod.showNoInternetDialog(this);
+            CommonMethod.showNoInternetMessage(this);
         }
     }
 
@@ -565,7 +565,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
 
                         // The sheet is shown once, after the last requested month has answered.
                         if (requestedMonths.size()==recentMonth.size()){
-                            CommonMethod.dismissProgressDialog();
+                            CommonMethod.hideProgressDialog();
                             DialogFragment dialog = BankTransactionsSheet
                                     .newInstance(BankReportActivity.this,bankModel, totalIncome, totalExpense, expenses);
                             dialog.show(getSupportFragmentManager(), "TransferBalanceDialogFragment");
@@ -575,14 +575,14 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        CommonMethod.dismissProgressDialog();
+                        CommonMethod.hideProgressDialog();
                         Toast.makeText(BankReportActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
         }else {
-            CommonMethod.showNoInternetDialog(this);
+            CommonMethod.showNoInternetMessage(this);
         }
 
 

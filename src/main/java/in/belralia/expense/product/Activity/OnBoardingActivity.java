@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Activity;
 
+import in.belralia.expense.product.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -16,11 +17,6 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
-import resources.ColorRes;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
 
 import adapter.OnboardingPagerAdapter;
 
@@ -33,12 +29,12 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
      * Images, titles and descriptions are parallel arrays: index i of each is page i, so keep them
      * the same length.
      */
-    public int[] pageImages = {DrawableRes.onboarding_1, DrawableRes.onboarding_2, DrawableRes.onboarding_3, DrawableRes.onboarding_4, DrawableRes.onboarding_5};
+    public int[] pageImages = {R.drawable.onboarding_1, R.drawable.onboarding_2, R.drawable.onboarding_3, R.drawable.onboarding_4, R.drawable.onboarding_5};
 
     OnboardingPagerAdapter pagerAdapter;
     private TextView dotViews[];
-    private int pageTitles[] = new int[]{StringRes.onboarding_title_1, StringRes.onboarding_title_2, StringRes.onboarding_title_3, StringRes.onboarding_title_4, StringRes.onboarding_title_5};
-    private int pageDescriptions[] = new int[]{StringRes.onboarding_description_1, StringRes.onboarding_description_2, StringRes.onboarding_description_3, StringRes.onboarding_description_4, StringRes.onboarding_description_5};
+    private int pageTitles[] = new int[]{R.string.onboarding_title_1, R.string.onboarding_title_2, R.string.onboarding_title_3, R.string.onboarding_title_4, R.string.onboarding_title_5};
+    private int pageDescriptions[] = new int[]{R.string.onboarding_description_1, R.string.onboarding_description_2, R.string.onboarding_description_3, R.string.onboarding_description_4, R.string.onboarding_description_5};
 
     RelativeLayout rootLayout;
     ViewPager viewPager;
@@ -55,10 +51,10 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
             // Only the last page hides Skip and relabels Next, so Skip appears only on earlier
             // pages.
             if (position == pageImages.length - 1) {
-                nextButton.setText(getString(StringRes.get_started));
+                nextButton.setText(getString(R.string.get_started));
                 skipButton.setVisibility(View.GONE);
             } else {
-                nextButton.setText(getString(StringRes.next));
+                nextButton.setText(getString(R.string.next));
                 skipButton.setVisibility(View.VISIBLE);
             }
         }
@@ -76,14 +72,14 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_onboarding);
+        setContentView(R.layout.activity_onboarding);
 
-        rootLayout = (RelativeLayout) findViewById(IdRes.root_layout);
-        viewPager = (ViewPager) findViewById(IdRes.view_pager);
-        dotsLayout = (LinearLayout) findViewById(IdRes.dots_layout);
-        skipButton = (Button) findViewById(IdRes.skip_button);
-        nextButton = (Button) findViewById(IdRes.next_button);
-        buttonLayout = (RelativeLayout) findViewById(IdRes.button_layout);
+        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        dotsLayout = (LinearLayout) findViewById(R.id.dots_layout);
+        skipButton = (Button) findViewById(R.id.skip_button);
+        nextButton = (Button) findViewById(R.id.next_button);
+        buttonLayout = (RelativeLayout) findViewById(R.id.button_layout);
 
         pagerAdapter = new OnboardingPagerAdapter(this, pageImages, pageTitles, pageDescriptions);
         viewPager.setAdapter(pagerAdapter);
@@ -107,11 +103,11 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
             dotViews[i] = new TextView(this);
             dotViews[i].setText(Html.fromHtml("&#8226;"));
             dotViews[i].setTextSize(35);
-            dotViews[i].setTextColor(getResources().getColor(ColorRes.dot_inactive));
+            dotViews[i].setTextColor(getResources().getColor(R.color.dot_inactive));
             dotsLayout.addView(dotViews[i]);
         }
         if (dotViews.length > 0) {
-            dotViews[currentPage].setTextColor(getResources().getColor(ColorRes.dot_active));
+            dotViews[currentPage].setTextColor(getResources().getColor(R.color.dot_active));
         }
     }
 
@@ -142,7 +138,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case IdRes.next_button:
+            case R.id.next_button:
                 int pageNumber = getRelativePage(1);  // 1 = next
                 // On the last page (index 4) the next index is 5, which equals the page count, so
                 // onboarding completes.
@@ -152,7 +148,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
                     completeOnboarding();
                 }
                 break;
-            case IdRes.skip_button:
+            case R.id.skip_button:
                 completeOnboarding();
                 break;
         }

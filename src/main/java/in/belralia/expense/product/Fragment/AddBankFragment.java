@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,9 +32,6 @@ import in.belralia.expense.product.Utils.PreferenceHelper;
 
 import java.util.ArrayList;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Bottom sheet that adds one bank with an opening balance to the signed-in user's bank list. It
@@ -53,16 +51,16 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fragment_add_bank, container,
+        return inflater.inflate(R.layout.fragment_add_bank, container,
                 false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bankNameInput = getView().findViewById(IdRes.edt_bank_name);
-        balanceInput = getView().findViewById(IdRes.edt_opening_balance);
-        submitButton = getView().findViewById(IdRes.btn_add_bank);
+        bankNameInput = getView().findViewById(R.id.edt_bank_name);
+        balanceInput = getView().findViewById(R.id.edt_opening_balance);
+        submitButton = getView().findViewById(R.id.btn_add_bank);
         // Bank names are forced to upper case as they are typed.
         bankNameInput.setFilters(new InputFilter[]{new
                 InputFilter.AllCaps()});
@@ -118,11 +116,11 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.btn_add_bank) {
+        if (view.getId() == R.id.btn_add_bank) {
             String bankName = bankNameInput.getText().toString().trim();
             String balance = balanceInput.getText().toString().trim().replaceAll(",", "");
             if (bankName.isEmpty()) {
-                Toast.makeText(getActivity(), getString(StringRes.error_empty_bank_name),
+                Toast.makeText(getActivity(), getString(R.string.error_empty_bank_name),
                         Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(balance) || !balance.equals("-")) {
                 final BankModel model = new BankModel();
@@ -151,12 +149,12 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
                         list.add(model);
                         showConfirmDialog(model, list);
                     } else {
-                        Toast.makeText(getActivity(), getString(StringRes.error_bank_exists),
+                        Toast.makeText(getActivity(), getString(R.string.error_bank_exists),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                Toast.makeText(getActivity(), getString(StringRes.error_invalid_balance),
+                Toast.makeText(getActivity(), getString(R.string.error_invalid_balance),
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -169,14 +167,14 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
             arrayList) {
 // Set message
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.setTitle(getString(StringRes.add_bank_title));
-        dialogBuilder.setMessage(String.format(getString(StringRes.add_bank_confirm_message),
+        dialogBuilder.setTitle(getString(R.string.add_bank_title));
+        dialogBuilder.setMessage(String.format(getString(R.string.add_bank_confirm_message),
                         model.getBankName())).
                 setCancelable(true).
 
-                setPositiveButton(getString(StringRes.confirm), (dialog, which) -> saveBank(arrayList, model, dialog, which))
+                setPositiveButton(getString(R.string.confirm), (dialog, which) -> saveBank(arrayList, model, dialog, which))
 
-                .setNegativeButton(getString(StringRes.cancel), (dialog,
+                .setNegativeButton(getString(R.string.cancel), (dialog,
                                             which) -> cancelDialog(dialog, which));
         Dialog alertDialog = dialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
@@ -197,7 +195,7 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
                                 DialogInterface dialog, int which) {
         if (CommonMethod.isNetworkAvailable(getActivity())) {
             CommonMethod.showProgressDialog(getActivity());
-            FirebaseDatabase.getInstance().getReference().child(AppConstants.USER_NODE).child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+            FirebaseDatabase.getInstance().getReference().child(AppConstants.USERS_NODE).child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                     .child("bank").setValue(new Gson().toJson(arrayList)).addOnSuccessListener(o -> onBankSaved(arrayList, model, o)).addOnFailureListener(this::onSaveFailed);
         } else {
             CommonMethod.showNoInternetMessage(getActivity());
@@ -210,7 +208,7 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
      */
     private void onBankSaved(ArrayList<BankModel> arrayList, BankModel model, Void unused) {
         CommonMethod.hideProgressDialog();
-        Toast.makeText(getActivity(), getString(StringRes.bank_added_success),
+        Toast.makeText(getActivity(), getString(R.string.bank_added_success),
                 Toast.LENGTH_LONG).show();
         String data = new Gson().toJson(arrayList);
         PreferenceHelper.putString("KEY_BANK_NAME_LIST", data);
@@ -231,7 +229,7 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
      */
     private void onSaveFailed(Exception e) {
         e.printStackTrace();
-        Toast.makeText(getActivity(), String.format(getString(StringRes.bank_add_failed),
+        Toast.makeText(getActivity(), String.format(getString(R.string.bank_add_failed),
                         e.getMessage()),
                 Toast.LENGTH_LONG).show();
         CommonMethod.hideProgressDialog();

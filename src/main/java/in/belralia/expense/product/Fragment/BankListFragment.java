@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,8 +37,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import resources.IdRes;
-import resources.LayoutRes;
 
 import adapter.BankSummaryAdapter;
 
@@ -83,15 +82,15 @@ public class BankListFragment extends Fragment implements View.OnClickListener {
                 CommonMethod.showProgressDialog(getActivity());
 
                 DatabaseReference databaseRef = FirebaseDatabase
-                        .getInstance().getReference().child(AppConstants.ROOT_NODE);
+                        .getInstance().getReference().child(AppConstants.USERS_NODE);
                 String userId = FirebaseAuth.getInstance().getUid();
                 Objects.requireNonNull(userId);
 
                 // Locale.US keeps the date keys independent of the device language. Only the node
                 // for today's month is read.
                 DatabaseReference currentMonthRef = databaseRef.child(userId)
-                        .child(new SimpleDateFormat(AppConstants.OUTER_DATE_FORMAT, Locale.US).format(new Date()))
-                        .child(new SimpleDateFormat(AppConstants.INNER_DATE_FORMAT, Locale.US).format(new Date()));
+                        .child(new SimpleDateFormat(AppConstants.FOLDER_DATE_FORMAT, Locale.US).format(new Date()))
+                        .child(new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(new Date()));
 
                 currentMonthRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -186,21 +185,21 @@ public class BankListFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.fragmentBankList, null);
+        View rootView = inflater.inflate(R.layout.fragment_bank_list, null);
         return rootView;
     }
 
     private void initViews() {
-        RecyclerView membersList = getView().findViewById(IdRes.bankList);
+        RecyclerView membersList = getView().findViewById(R.id.bankList);
         membersList.setHasFixedSize(true);
         membersList.setLayoutManager(new LinearLayoutManager(getActivity()));
         membersList.setAdapter(bankAdapter = new BankSummaryAdapter(getActivity(), new ArrayList<>()));
-        emptyLayout = getView().findViewById(IdRes.layoutEmpty);
-        listLayout = getView().findViewById(IdRes.layoutList);
-        totalBalanceView = getView().findViewById(IdRes.txtTotalBalance);
-        reportButton = getView().findViewById(IdRes.txtReport);
-        summaryView = getView().findViewById(IdRes.txtSummary);
-        FloatingActionButton addBtn = getView().findViewById(IdRes.fabAdd);
+        emptyLayout = getView().findViewById(R.id.layoutEmpty);
+        listLayout = getView().findViewById(R.id.layoutList);
+        totalBalanceView = getView().findViewById(R.id.txtTotalBalance);
+        reportButton = getView().findViewById(R.id.txtReport);
+        summaryView = getView().findViewById(R.id.txtSummary);
+        FloatingActionButton addBtn = getView().findViewById(R.id.fabAdd);
         reportButton.setOnClickListener(this);
         addBtn.setOnClickListener(this);
 
@@ -249,9 +248,9 @@ public class BankListFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.txtReport) {
+        if (v.getId() == R.id.txtReport) {
             startActivity(new Intent(getActivity(), BankReportActivity.class));
-        } else if (v.getId() == IdRes.fabAdd) {
+        } else if (v.getId() == R.id.fabAdd) {
             startActivityForResult(new Intent(getActivity(), AddBankActivity.class), 5);
         }
     }

@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,9 +19,6 @@ import in.belralia.expense.product.Utils.PreferenceHelper;
 
 import java.util.ArrayList;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
 
 import adapter.ExpenseListAdapter;
 
@@ -49,7 +47,7 @@ public class BankTransactionsSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.sheetBankTransactions, container, false);
+        return inflater.inflate(R.layout.sheet_bank_transactions, container, false);
     }
 
     @Override
@@ -65,16 +63,16 @@ public class BankTransactionsSheet extends BottomSheetDialogFragment {
             ArrayList items = (ArrayList) mData.getSerializable("TransactionList");
 
             if (items != null) {
-                TextView txtTitle = getView().findViewById(IdRes.txtTitle);
-                TextView txtCrIncome = getView().findViewById(IdRes.txtIncome);
-                TextView txtDebitExpense = getView().findViewById(IdRes.txtExpense);
-                RecyclerView mList = getView().findViewById(IdRes.recyclerView);
+                TextView txtTitle = getView().findViewById(R.id.txtTitle);
+                TextView txtCrIncome = getView().findViewById(R.id.txtIncome);
+                TextView txtDebitExpense = getView().findViewById(R.id.txtExpense);
+                RecyclerView mList = getView().findViewById(R.id.recyclerView);
                 mList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 mList.setHasFixedSize(true);
                 mList.addItemDecoration(new DividerItemDecoration(getActivity(),
                         DividerItemDecoration.VERTICAL));
                 mList.setAdapter(new ExpenseListAdapter(BankTransactionsSheet.this, bankName, items));
-                txtTitle.setText(String.format(getString(StringRes.bankTransactionsTitle), bankName));
+                txtTitle.setText(String.format(getString(R.string.bankTransactionsTitle), bankName));
                 // Shown as the currency, a space, then the formatted amount. An unset currency
                 // leaves a leading space.
                 txtCrIncome.setText(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "")

@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,9 +32,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import res.LayoutRes;
-import res.IdRes;
-import res.StringRes;
 
 /**
  * Month grid of expenses. Tapping a day that has transactions reads that day's entries once from
@@ -58,14 +56,14 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
 
     public ExpenseCalendarFragment() {
         this.tag = ExpenseCalendarFragment.class.getCanonicalName();
-        this.fullDateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US);
+        this.fullDateFormat = new SimpleDateFormat(AppConstants.FOLDER_DATE_FORMAT, Locale.US);
         // "MM" gives 01 to 12. Callers subtract 1 to get Calendar's zero-based month.
         this.monthFormat = new SimpleDateFormat("MM", Locale.US);
         this.yearFormat = new SimpleDateFormat(AppConstants.YEAR_FORMAT, Locale.US);
     }
 
     private void loadDayExpenses() {
-        CommonMethod.showProgress(this.getActivity());
+        CommonMethod.showProgressDialog(this.getActivity());
         Calendar cal = Calendar.getInstance();
         // Day 1 sits at position startOffset + 7. For example, with startOffset 2, position 12 is
         // day 3.
@@ -76,25 +74,25 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
         String formatDayCal = null;
         try {
             formatFullCal = this.fullDateFormat.format(cal.getTime());
-            formatDayCal = new SimpleDateFormat(AppConstants.DAY_KEY_FORMAT, Locale.US).format(cal.getTime());
+            formatDayCal = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(cal.getTime());
 
         } catch(Exception e) {
             e.printStackTrace();
         }
         // The path is EXPENSES_NODE / userId / full-date key / day key. This is a one-time read,
         // not a live listener.
-        this.databaseRef.child(AppConstants.EXPENSES_NODE).child(userId).child(formatFullCal).child(formatDayCal)
+        this.databaseRef.child(AppConstants.USERS_NODE).child(userId).child(formatFullCal).child(formatDayCal)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     public void onCancelled(DatabaseError error) {
                         // The progress indicator is hidden on both the error path and the data
                         // path.
-                        CommonMethod.hideProgress();
+                        CommonMethod.hideProgressDialog();
                         Log.d(ExpenseCalendarFragment.this.tag, error.getMessage());
                         Toast.makeText(ExpenseCalendarFragment.this.getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        CommonMethod.hideProgress();
+                        CommonMethod.hideProgressDialog();
                         MasterExpenseModel dayModel = new MasterExpenseModel();
                         if(dataSnapshot.exists()){
                             boolean hasProofImage = false;
@@ -134,7 +132,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
                                 dayModel.setDetailList(expenses);
                                 String formatLDayCal = null;
                                 try {
-                                    formatLDayCal = new SimpleDateFormat(AppConstants.DAY_KEY_FORMAT, Locale.US).format(cal.getTime());
+                                    formatLDayCal = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(cal.getTime());
                                 } catch(Exception e) {
                                     e.printStackTrace();
                                 }
@@ -147,7 +145,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
 
                         } else {
                             // A missing node is reported as a day with no transactions.
-                            Toast.makeText(getActivity(), ExpenseCalendarFragment.this.getString(StringRes.noTransactionsMessage), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), ExpenseCalendarFragment.this.getString(R.string.noTransactionsMessage), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -207,7 +205,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
         }
 
         // Attach the adapter to a GridView
-        this.gridView = (GridView) rootView.findViewById(IdRes.calendarGrid);
+        this.gridView = (GridView) rootView.findViewById(R.id.calendarGrid);
 
         if (this.gridView != null)
         {
@@ -249,7 +247,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
     {
         // Inflated without a parent, so the root's layout params come from the host. rootView is
         // kept for the lookups in onActivityCreated.
-        this.rootView = inflater.inflate(LayoutRes.calendarFragment, null);
+        this.rootView = inflater.inflate(R.layout.calendar_fragment, null);
         return this.rootView;
     }
 
@@ -261,7 +259,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        if (parent.getId() == IdRes.calendarGrid) {
+        if (parent.getId() == R.id.calendarGrid) {
             CalendarHelper.setSelectedPosition(adapter, position);
             selectedPosition = -1;
             boolean hasTransactions = false;
@@ -289,10 +287,10 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
                 if (CommonMethod.isNetworkAvailable(this.getActivity())) {
                     this.loadDayExpenses();
                 } else {
-                    CommonMethod.showNetworkError(this.getActivity());
+                    CommonMethod.showNoInternetMessage(this.getActivity());
                 }
             } else {
-                Toast.makeText(this.getActivity(), this.getString(StringRes.noTransactionsMessage), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), this.getString(R.string.noTransactionsMessage), Toast.LENGTH_SHORT).show();
                 ExpenseCalendarFragment.selectedPosition = -1;
             }
 

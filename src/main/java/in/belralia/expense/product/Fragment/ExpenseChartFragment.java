@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.animation.Animator;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -41,13 +42,6 @@ import java.util.Map;
 
 import lecho.lib.hellocharts.view.PieChartView;
 
-import res.ArrayRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 import z8.e_2;
 import z8.g_2;
@@ -65,7 +59,7 @@ public class ExpenseChartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.fragmentChart, null);
+        View v = inflater.inflate(R.layout.fragment_chart, null);
 
         // Returning true consumes every touch on the root view, so taps on empty areas of this
         // screen do not fall through to views underneath it.
@@ -107,15 +101,15 @@ public class ExpenseChartFragment extends Fragment {
             transactionList = (ArrayList) getArguments().getSerializable("TransactionList");
         }
 
-        colorNames = getResources().getStringArray(ArrayRes.categoryColors);
-        chartLayout = requireView().findViewById(IdRes.chartLayout);
-        emptyLayout = requireView().findViewById(IdRes.emptyLayout);
-        pieChart = requireView().findViewById(IdRes.pieChart);
+        colorNames = getResources().getStringArray(R.array.categoryColors);
+        chartLayout = requireView().findViewById(R.id.chartLayout);
+        emptyLayout = requireView().findViewById(R.id.emptyLayout);
+        pieChart = requireView().findViewById(R.id.pieChart);
 
-        groupToggle = requireView().findViewById(IdRes.groupToggle);
-        ToggleSwitch bankToggle = requireView().findViewById(IdRes.typeToggle);
+        groupToggle = requireView().findViewById(R.id.groupToggle);
+        ToggleSwitch bankToggle = requireView().findViewById(R.id.typeToggle);
 
-        RecyclerView recyclerView = requireView().findViewById(IdRes.recyclerView);
+        RecyclerView recyclerView = requireView().findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter starts with the still-empty map and a zero total. The first refreshData call
         // fills both.
@@ -311,7 +305,7 @@ public class ExpenseChartFragment extends Fragment {
         pieData.H("Total");
         pieData.I(
                 ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.J(b_2.c(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(DimenRes.chartCenterLabelSize)));
+        pieData.J(b_2.c(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartCenterLabelSize)));
         // Grouping 0 shows the net figure, income minus expense; for example, 500 − 300 shows 200.
         // The other groupings show the selected type's total. The currency prefix is empty when no
         // currency is stored.
@@ -321,7 +315,7 @@ public class ExpenseChartFragment extends Fragment {
                         CommonMethod.formatAmount(expense)) : (PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") + " " +
                 CommonMethod.formatAmount(income)));
         pieData.L(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.M(b_2.c(getActivity().getResources().getDisplayMetrics().scaledDensity, (int) getActivity().getResources().getDimension(DimenRes.chartCenterValueSize)));
+        pieData.M(b_2.c(getActivity().getResources().getDisplayMetrics().scaledDensity, (int) getActivity().getResources().getDimension(R.dimen.chartCenterValueSize)));
 
         this.pieChart.setCircleFillRatio(0.9f);
         this.pieChart.setPieChartData(pieData);
@@ -445,15 +439,15 @@ public class ExpenseChartFragment extends Fragment {
 
     private void showDetailDialog(String categoryName, double totalAmt, HashMap groupMap) {
 
-        c_2.a_2 builder = new c_2.a_2(requireActivity(), StyleRes.dialogTheme);
+        c_2.a_2 builder = new c_2.a_2(requireActivity(), R.style.dialogTheme);
         View view = LayoutInflater.from(getActivity())
-                .inflate(LayoutRes.dialogTransactionDetail, null);
-        TextView catName = view.findViewById(IdRes.titleText);
-        TextView totalText = view.findViewById(IdRes.totalText);
-        ExpandableListView groupListView = view.findViewById(IdRes.groupList);
+                .inflate(R.layout.dialog_transaction_detail, null);
+        TextView catName = view.findViewById(R.id.titleText);
+        TextView totalText = view.findViewById(R.id.totalText);
+        ExpandableListView groupListView = view.findViewById(R.id.groupList);
 
         catName.setText(categoryName);
-        totalText.setText(String.format(getString(StringRes.totalAmountFormat),
+        totalText.setText(String.format(getString(R.string.totalAmountFormat),
                 PreferenceHelper.getString("KEY_CURRENCY_TYPE", "")
                         .concat(" ").concat(CommonMethod.formatAmount(totalAmt))));
 
@@ -474,11 +468,11 @@ public class ExpenseChartFragment extends Fragment {
             // The arrow is set from the state before the click, because the list then toggles the
             // group itself. A group that is expanded now therefore gets the collapsed arrow.
             if (groupListView.isGroupExpanded(groupPosition)) {
-                ((ImageView) v.findViewById(IdRes.groupIndicator))
-                        .setImageDrawable(getResources().getDrawable(DrawableRes.arrowCollapsed));
+                ((ImageView) v.findViewById(R.id.groupIndicator))
+                        .setImageDrawable(getResources().getDrawable(R.drawable.arrow_collapsed));
             } else {
-                ((ImageView) v.findViewById(IdRes.groupIndicator))
-                        .setImageDrawable(getResources().getDrawable(DrawableRes.arrowExpanded));
+                ((ImageView) v.findViewById(R.id.groupIndicator))
+                        .setImageDrawable(getResources().getDrawable(R.drawable.arrow_expanded));
             }
 
             // Returning false leaves the default expand and collapse handling in place.
@@ -486,7 +480,7 @@ public class ExpenseChartFragment extends Fragment {
         });
 
         builder.t(view);
-        builder.p(getActivity().getString(StringRes.ok), null);
+        builder.p(getActivity().getString(R.string.ok), null);
 
         c_2 dialog = builder.a();
         dialog.setOnShowListener(d -> dialog.l(DialogInterface.BUTTON_POSITIVE)

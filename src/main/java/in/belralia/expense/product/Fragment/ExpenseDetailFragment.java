@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +25,6 @@ import java.util.ArrayList;
 import adapter.ExpenseRecordAdapter;
 import adapter.ProofPagerAdapter;
 
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Bottom sheet showing one day's income, expense, balance and records from a MasterExpenseModel,
@@ -48,7 +47,7 @@ public class ExpenseDetailFragment extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.fragment_expense_detail, container, false);
+        rootView = inflater.inflate(R.layout.fragment_expense_detail, container, false);
 
         if (getArguments() != null) {
             selectedDate = getArguments().getString("SelectedDate");
@@ -62,12 +61,12 @@ public class ExpenseDetailFragment extends BottomSheetDialogFragment {
     }
 
     private void bindViews(View rootView) {
-        RecyclerView recyclerView = rootView.findViewById(IdRes.recycler_expense_detail);
-        TextView txt_date = rootView.findViewById(IdRes.txt_date);
-        TextView txt_viewProof = rootView.findViewById(IdRes.txt_view_proof);
-        TextView txt_incomeValue = rootView.findViewById(IdRes.txt_income_value);
-        TextView txt_expenseValue = rootView.findViewById(IdRes.txt_expense_value);
-        TextView txt_balanceValue = rootView.findViewById(IdRes.txt_balance_value);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_expense_detail);
+        TextView txt_date = rootView.findViewById(R.id.txt_date);
+        TextView txt_viewProof = rootView.findViewById(R.id.txt_view_proof);
+        TextView txt_incomeValue = rootView.findViewById(R.id.txt_income_value);
+        TextView txt_expenseValue = rootView.findViewById(R.id.txt_expense_value);
+        TextView txt_balanceValue = rootView.findViewById(R.id.txt_balance_value);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -105,8 +104,8 @@ public class ExpenseDetailFragment extends BottomSheetDialogFragment {
         ViewGroup viewGroup = requireActivity().findViewById(android.R.id.content);
         // The view is inflated against the activity's content view for layout parameters but is
         // not attached to it. The dialog takes it via setView.
-        dialog = LayoutInflater.from(getActivity()).inflate(LayoutRes.dialog_proof_viewer, viewGroup, false);
-        ViewPager viewPager = dialog.findViewById(IdRes.view_pager_proof);
+        dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_proof_viewer, viewGroup, false);
+        ViewPager viewPager = dialog.findViewById(R.id.view_pager_proof);
         viewPager.setAdapter(new ProofPagerAdapter(getActivity(), updatedList));
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
         dialogBuilder.setView(dialog);

@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,9 +34,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
 
 import adapter.MasterExpenseAdapter;
 
@@ -67,10 +65,10 @@ public class ExpenseListFragment extends Fragment {
                         // dialog opens.
                         if (CommonMethod.isNetworkAvailable(requireActivity())) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.setTitle(getString(StringRes.deleteTitle));
+                            builder.setTitle(getString(R.string.deleteTitle));
 
-                            builder.setMessage(String.format(getString(StringRes.deleteGroupMessage), model.getId()))
-                                    .setPositiveButton(getString(StringRes.buttonConfirm), (dialog, which) -> {
+                            builder.setMessage(String.format(getString(R.string.deleteGroupMessage), model.getId()))
+                                    .setPositiveButton(getString(R.string.buttonConfirm), (dialog, which) -> {
                                         dialog.cancel();
 
                                         // A group holding a balance transfer is never deleted
@@ -79,13 +77,13 @@ public class ExpenseListFragment extends Fragment {
                                             deleteModel(model, pos);
                                         } else {
                                             CommonMethod.showAlertDialog(getActivity(),
-                                                    getString(StringRes.deleteTitle),
-                                                    getString(StringRes.balanceTransferMessage),
-                                                    getString(StringRes.buttonOk));
+                                                    getString(R.string.deleteTitle),
+                                                    getString(R.string.balanceTransferMessage),
+                                                    getString(R.string.buttonOk));
                                         }
 
 
-                                    }).setNegativeButton(getString(StringRes.buttonCancel), (dialog, which) -> dialog.cancel());
+                                    }).setNegativeButton(getString(R.string.buttonCancel), (dialog, which) -> dialog.cancel());
 
                             Dialog dialog = builder.create();
                             // The dialog cannot be cancelled, so only Confirm or Cancel closes it.
@@ -93,7 +91,7 @@ public class ExpenseListFragment extends Fragment {
                             dialog.show();
 
                         } else {
-                            CommonMethod.showNoNetworkMessage(getActivity());
+                            CommonMethod.showNoInternetMessage(getActivity());
                         }
                     }
                 });
@@ -172,7 +170,7 @@ public class ExpenseListFragment extends Fragment {
 
                 }
 
-                Toast.makeText(getActivity(), getString(StringRes.deleteSuccess),
+                Toast.makeText(getActivity(), getString(R.string.deleteSuccess),
                         Toast.LENGTH_SHORT).show();
 
             }).addOnFailureListener(e -> {
@@ -277,7 +275,7 @@ public class ExpenseListFragment extends Fragment {
                             adapter.k(groupPos);
                         }
 
-                        Toast.makeText(getActivity(), getString(StringRes.deleteSuccess),
+                        Toast.makeText(getActivity(), getString(R.string.deleteSuccess),
                                 Toast.LENGTH_SHORT).show();
 
                     }).addOnFailureListener(e -> {
@@ -309,19 +307,19 @@ public class ExpenseListFragment extends Fragment {
             auth = ((DashboardActivity) getActivity()).firebaseAuth;
         }
 
-        recyclerView = rootView.findViewById(IdRes.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        listLayout = rootView.findViewById(IdRes.layoutList);
-        emptyLayout = rootView.findViewById(IdRes.layoutEmpty);
+        listLayout = rootView.findViewById(R.id.layoutList);
+        emptyLayout = rootView.findViewById(R.id.layoutEmpty);
 
         refreshEmptyState();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.fragmentExpenseList, null);
+        rootView = inflater.inflate(R.layout.fragment_expense_list, null);
         return rootView;
     }
 
@@ -359,20 +357,20 @@ public class ExpenseListFragment extends Fragment {
         CommonMethod.showProgressDialog(getActivity());
 
         DatabaseReference banksRef = FirebaseDatabase.getInstance().getReference()
-                .child(AppConstants.ROOT_NODE);
+                .child(AppConstants.USERS_NODE);
 
         banksRef.child(Objects.requireNonNull(auth.getCurrentUser()).getUid()).child("bank")
                 .setValue(jsonData)
                 .addOnSuccessListener(aVoid -> {
                     PreferenceHelper.putString("KEY_BANK_NAME_LIST", jsonData);
 
-                    Toast.makeText(getActivity(), getString(StringRes.bankUpdateSuccess),
+                    Toast.makeText(getActivity(), getString(R.string.bankUpdateSuccess),
                             Toast.LENGTH_SHORT).show();
                     CommonMethod.hideProgressDialog();
                 }).addOnFailureListener(e -> {
             e.printStackTrace();
             CommonMethod.hideProgressDialog();
-            showErrorDialog(String.format(getString(StringRes.bankUpdateFailed), e.getMessage()), jsonData);
+            showErrorDialog(String.format(getString(R.string.bankUpdateFailed), e.getMessage()), jsonData);
         });
     }
 
@@ -385,7 +383,7 @@ public class ExpenseListFragment extends Fragment {
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Failed");
-            builder.setMessage(msg).setCancelable(true).setPositiveButton(getString(StringRes.buttonRetry),
+            builder.setMessage(msg).setCancelable(true).setPositiveButton(getString(R.string.buttonRetry),
                     (dialog, which) -> {
                         dialog.cancel();
 
@@ -407,21 +405,21 @@ public class ExpenseListFragment extends Fragment {
     public void showDeleteExpenseDialog(final Expense item, final int pos, final int groupPos) {
         if (CommonMethod.isNetworkAvailable(requireActivity())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle(getString(StringRes.deleteTitle));
+            builder.setTitle(getString(R.string.deleteTitle));
 
-            builder.setMessage(getString(StringRes.deleteExpenseMessage)).setPositiveButton(getString(StringRes.buttonConfirm), (dialog, which) -> {
+            builder.setMessage(getString(R.string.deleteExpenseMessage)).setPositiveButton(getString(R.string.buttonConfirm), (dialog, which) -> {
                 dialog.cancel();
 
                 deleteExpenseFromDatabase(item, pos, groupPos);
 
-            }).setNegativeButton(getString(StringRes.buttonCancel), (dialog, which) -> dialog.cancel());
+            }).setNegativeButton(getString(R.string.buttonCancel), (dialog, which) -> dialog.cancel());
 
             Dialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
 
         } else {
-            CommonMethod.showNoNetworkMessage(getActivity());
+            CommonMethod.showNoInternetMessage(getActivity());
         }
     }
 }

@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,9 +19,6 @@ import in.belralia.expense.product.Utils.AppConstants;
 
 import org.json.JSONObject;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Bottom sheet that collects a title, content, link and image URL and hands one topic message to
@@ -47,17 +45,17 @@ public class NotificationSheet extends BottomSheetDialogFragment implements View
 
         // The views are looked up here, after onCreateView has inflated the layout; requireView()
         // throws if that layout was not created.
-        titleInput = (EditText) requireView().findViewById(IdRes.notificationTitle);
-        contentInput = (EditText) requireView().findViewById(IdRes.notificationContent);
-        linkInput = (EditText) requireView().findViewById(IdRes.notificationLink);
-        imageUrlInput = (EditText) requireView().findViewById(IdRes.notificationImageUrl);
+        titleInput = (EditText) requireView().findViewById(R.id.notificationTitle);
+        contentInput = (EditText) requireView().findViewById(R.id.notificationContent);
+        linkInput = (EditText) requireView().findViewById(R.id.notificationLink);
+        imageUrlInput = (EditText) requireView().findViewById(R.id.notificationImageUrl);
 
-        Button notiSendBtn = (Button) requireView().findViewById(IdRes.sendNotificationButton);
+        Button notiSendBtn = (Button) requireView().findViewById(R.id.sendNotificationButton);
         notiSendBtn.setOnClickListener(this);
     }
 
     public void onClick(View v) {
-        if (v.getId() == IdRes.sendNotificationButton) {
+        if (v.getId() == R.id.sendNotificationButton) {
             String title = this.titleInput.getText().toString().trim();
             String content = this.contentInput.getText().toString().trim();
             String link = this.linkInput.getText().toString().trim();
@@ -94,17 +92,17 @@ public class NotificationSheet extends BottomSheetDialogFragment implements View
                     }
 
                 } else {
-                    CommonMethod.showNetworkError(this.getActivity());
+                    CommonMethod.showNoInternetMessage(this.getActivity());
                 }
             } else {
-                Toast.makeText(this.getActivity(), this.getString(StringRes.requiredFieldsMessage), 0).show();
+                Toast.makeText(this.getActivity(), this.getString(R.string.requiredFieldsMessage), 0).show();
             }
         }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return inflater.inflate(LayoutRes.notificationSheet, container, false);
+        return inflater.inflate(R.layout.notification_sheet, container, false);
     }
 
     public void onDestroyView()

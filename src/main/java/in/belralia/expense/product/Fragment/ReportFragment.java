@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,8 +25,6 @@ import in.belralia.expense.product.Utils.PreferenceHelper;
 
 import java.util.ArrayList;
 
-import res.IdRes;
-import res.LayoutRes;
 
 public class ReportFragment extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener {
 
@@ -42,9 +41,9 @@ public class ReportFragment extends Fragment implements BottomNavigationView.OnN
      * Show the amounts, the default list and listen for bottom menu clicks
      */
     private void bindSummary() {
-        TextView incomeValue = (TextView) requireView().findViewById(IdRes.incomeAmount);
-        TextView expenseValue = (TextView) requireView().findViewById(IdRes.expenseAmount);
-        TextView balanceValue = (TextView) requireView().findViewById(IdRes.balanceAmount);
+        TextView incomeValue = (TextView) requireView().findViewById(R.id.incomeAmount);
+        TextView expenseValue = (TextView) requireView().findViewById(R.id.expenseAmount);
+        TextView balanceValue = (TextView) requireView().findViewById(R.id.balanceAmount);
 
         incomeValue.setText(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "").concat(" ").concat(CommonMethod.formatAmount(income)));
         expenseValue.setText(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "").concat(" ").concat(CommonMethod.formatAmount(expense)));
@@ -52,7 +51,7 @@ public class ReportFragment extends Fragment implements BottomNavigationView.OnN
 
         // The transaction list is the default tab and is shown again on every onActivityCreated.
         showFragment(new TransactionListFragment());
-        ((BottomNavigationView) getView().findViewById(IdRes.bottomNavigation)).setOnNavigationItemSelectedListener(this);
+        ((BottomNavigationView) getView().findViewById(R.id.bottomNavigation)).setOnNavigationItemSelectedListener(this);
     }
 
     /**
@@ -87,7 +86,7 @@ public class ReportFragment extends Fragment implements BottomNavigationView.OnN
             b.putDouble("Expense", expense);
             b.putDouble("Balance", balance);
             f.setArguments(b);
-            getChildFragmentManager().p().o(IdRes.fragmentContainer, f).h();
+            getChildFragmentManager().p().o(R.id.fragmentContainer, f).h();
         }
 
         return result;
@@ -106,9 +105,9 @@ public class ReportFragment extends Fragment implements BottomNavigationView.OnN
         int id = item.getItemId();
         Fragment frag = null;
 
-        if (id == IdRes.navTransactions) {
+        if (id == R.id.navTransactions) {
             frag = new TransactionListFragment();
-        } else if (id == IdRes.navChart) {
+        } else if (id == R.id.navChart) {
             frag = new ExpenseChartFragment();
         }
 
@@ -149,7 +148,7 @@ public class ReportFragment extends Fragment implements BottomNavigationView.OnN
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated against the container without attaching, so the root's layout attributes are
         // applied.
-        View v = inflater.inflate(LayoutRes.fragmentReport, container, false);
+        View v = inflater.inflate(R.layout.fragment_report, container, false);
         v.setOnTouchListener((x, y) -> consumeTouch(x, y));
         v.setBackgroundColor(ContextCompat.getColor(
                 requireActivity(),

@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -41,13 +42,6 @@ import java.util.Set;
 
 import lecho.lib.hellocharts.view.PieChartView;
 
-import res.ArrayRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 import adapter.CategoryTotalAdapter;
 import adapter.ExpandableExpenseAdapter;
@@ -64,7 +58,7 @@ public class SummaryChartFragment extends Fragment {
     private LinearLayout emptyView;
     private ToggleSwitch toggleSwitch;
     /**
-     * Holds the colour strings from ArrayRes.chartColors, not names. refreshChart reads entry i
+     * Holds the colour strings from R.array.chartColors, not names. refreshChart reads entry i
      * for the i-th key, so more keys than colours throws ArrayIndexOutOfBoundsException.
      */
     private String[] categoryNames;
@@ -75,7 +69,7 @@ public class SummaryChartFragment extends Fragment {
     private Map categoryTotals = new HashMap<String, Double>();
     private View rootView;
 
-    private SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_PATTERN, Locale.US);
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US);
 
     /**
      * Refresh chart with the updated data calculate by category type
@@ -112,7 +106,7 @@ public class SummaryChartFragment extends Fragment {
         pieData.N(true);
         pieData.H("Total");
         pieData.I(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.J(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(DimenRes.chartTitleSize)));
+        pieData.J(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartTitleSize)));
         // In type mode (position 0) the centre shows the balance: income 500 and expense 200 show
         // "<currency> 300". The other modes ignore the parameters and read the activity's total
         // for the given type.
@@ -121,11 +115,11 @@ public class SummaryChartFragment extends Fragment {
         } else {
             pieData.K(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") +
                     " " +
-                    (type.equalsIgnoreCase(AppConstants.INCOME) ? CommonMethod.formatAmount(((DashboardActivity) getActivity()).totalIncome) :
+                    (type.equalsIgnoreCase(AppConstants.TYPE_INCOME) ? CommonMethod.formatAmount(((DashboardActivity) getActivity()).totalIncome) :
                             CommonMethod.formatAmount(((DashboardActivity) getActivity()).totalExpense)));
         }
         pieData.L(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.M(DisplayUtils.scaledSize(getActivity().getResources().getDisplayMetrics().scaledDensity, (int) getActivity().getResources().getDimension(DimenRes.chartCenterTextSize)));
+        pieData.M(DisplayUtils.scaledSize(getActivity().getResources().getDisplayMetrics().scaledDensity, (int) getActivity().getResources().getDimension(R.dimen.chartCenterTextSize)));
         pieChart.setCircleFillRatio(0.9f);
         pieChart.setPieChartData(pieData);
     }
@@ -283,7 +277,7 @@ public class SummaryChartFragment extends Fragment {
         }
         // modeToggle position 0 selects EXPENSE, and any other position selects INCOME.
         String key = ((DashboardActivity) requireActivity()).modeToggle.getCheckedTogglePosition() == 0 ?
-                AppConstants.EXPENSE : AppConstants.INCOME;
+                AppConstants.TYPE_EXPENSE : AppConstants.TYPE_INCOME;
         refreshChart(key);
     }
 
@@ -300,9 +294,9 @@ public class SummaryChartFragment extends Fragment {
         // after this check of the current state.
         parent.smoothScrollToPosition(groupPosition);
         if (parent.isGroupExpanded(groupPosition)) {
-            ((ImageView) v.findViewById(IdRes.groupIndicator)).setImageDrawable(getResources().getDrawable(DrawableRes.groupExpandedIcon));
+            ((ImageView) v.findViewById(R.id.groupIndicator)).setImageDrawable(getResources().getDrawable(R.drawable.group_expanded_icon));
         } else {
-            ((ImageView) v.findViewById(IdRes.groupIndicator)).setImageDrawable(getResources().getDrawable(DrawableRes.groupCollapsedIcon));
+            ((ImageView) v.findViewById(R.id.groupIndicator)).setImageDrawable(getResources().getDrawable(R.drawable.group_collapsed_icon));
         }
         return false;
     }
@@ -334,14 +328,14 @@ public class SummaryChartFragment extends Fragment {
      */
     private void showDetailsDialog(String categoryName, double totalAmount, HashMap dateList) {
 
-        AlertDialog.Builder _dialogBuilder = new AlertDialog.Builder(requireActivity(), StyleRes.dialogTheme);
-        View subView = LayoutInflater.from(getActivity()).inflate(LayoutRes.dialogCategoryDetails, null);
-        TextView titleName = subView.findViewById(IdRes.dialogTitle);
-        TextView valuesTv = subView.findViewById(IdRes.dialogAmount);
-        ExpandableListView expandListView = subView.findViewById(IdRes.expandableList);
+        AlertDialog.Builder _dialogBuilder = new AlertDialog.Builder(requireActivity(), R.style.dialogTheme);
+        View subView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_category_details, null);
+        TextView titleName = subView.findViewById(R.id.dialogTitle);
+        TextView valuesTv = subView.findViewById(R.id.dialogAmount);
+        ExpandableListView expandListView = subView.findViewById(R.id.expandableList);
 
         titleName.setText(categoryName);
-        valuesTv.setText(String.format(getString(StringRes.totalAmountFormat), PreferenceHelper.getString("KEY_CURRENCY_TYPE", "")
+        valuesTv.setText(String.format(getString(R.string.totalAmountFormat), PreferenceHelper.getString("KEY_CURRENCY_TYPE", "")
                 .concat(" ")
                 .concat(CommonMethod.formatAmount(totalAmount))));
 
@@ -358,7 +352,7 @@ public class SummaryChartFragment extends Fragment {
         expandListView.setOnGroupClickListener((l, vw, groupPosition, childPosition) -> onGroupClick(l, vw, groupPosition, childPosition));
 
         _dialogBuilder.t(subView);
-        _dialogBuilder.p(getActivity().getString(StringRes.dialogButton), null);
+        _dialogBuilder.p(getActivity().getString(R.string.dialogButton), null);
         AlertDialog alertDialog = _dialogBuilder.a();
         alertDialog.setOnShowListener((x) -> attachDismissOnShow(alertDialog, x));
         // Back presses and outside touches cannot close the dialog. It closes through the button
@@ -376,20 +370,20 @@ public class SummaryChartFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        categoryNames = getResources().getStringArray(ArrayRes.chartColors);
+        categoryNames = getResources().getStringArray(R.array.chartColors);
         // rootView was assigned in onCreateView, which runs before this.
-        chartLayout = rootView.findViewById(IdRes.chartLayout);
-        emptyView = rootView.findViewById(IdRes.emptyLayout);
-        toggleSwitch = rootView.findViewById(IdRes.chartToggle);
-        pieChart = rootView.findViewById((IdRes.pieChart));
+        chartLayout = rootView.findViewById(R.id.chartLayout);
+        emptyView = rootView.findViewById(R.id.emptyLayout);
+        toggleSwitch = rootView.findViewById(R.id.chartToggle);
+        pieChart = rootView.findViewById((R.id.pieChart));
 
-        RecyclerView categoryList = rootView.findViewById((IdRes.categoryList));
+        RecyclerView categoryList = rootView.findViewById((R.id.categoryList));
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         categoryList.setLayoutManager(lm);
         // The adapter starts with the current map. refreshChart later replaces categoryTotals and
         // passes the new map through updateData.
         listAdapter = new CategoryTotalAdapter(getActivity(),
-                AppConstants.INCOME,
+                AppConstants.TYPE_INCOME,
                 categoryTotals,
                 0L, (name, amount, type) -> showGroupedDetails(name, amount, type));
         categoryList.setAdapter(listAdapter);
@@ -408,7 +402,7 @@ public class SummaryChartFragment extends Fragment {
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
-        rootView = i.inflate(LayoutRes.fragmentSummaryChart, null);
+        rootView = i.inflate(R.layout.fragment_summary_chart, null);
         return rootView;
     }
 
@@ -488,9 +482,9 @@ public class SummaryChartFragment extends Fragment {
                 // Bank mode sums only rows with a bank name, so its total can be lower than the
                 // activity-wide total.
                 if (position == 2) {
-                    if (key.equalsIgnoreCase(AppConstants.INCOME)) {
+                    if (key.equalsIgnoreCase(AppConstants.TYPE_INCOME)) {
                         totalIncome = totalIncome + total;
-                    } else if (key.equalsIgnoreCase(AppConstants.EXPENSE)) {
+                    } else if (key.equalsIgnoreCase(AppConstants.TYPE_EXPENSE)) {
                         totalExpense = totalExpense + total;
                     }
                 }
@@ -508,7 +502,7 @@ public class SummaryChartFragment extends Fragment {
         if (listAdapter != null) {
             categoryTotals = CommonMethod.sortMap(categoryTotals, false);
             if (position != 0) {
-                if (key.equalsIgnoreCase(AppConstants.INCOME)) {
+                if (key.equalsIgnoreCase(AppConstants.TYPE_INCOME)) {
                     listAdapter.updateData(key, categoryTotals, totalIncome);
                 } else {
                     listAdapter.updateData(key, categoryTotals, totalExpense);
@@ -546,9 +540,9 @@ public class SummaryChartFragment extends Fragment {
         pieData.Q(true);
         pieData.N(true);
         pieData.I(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.J(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(DimenRes.chartTitleSize)));
+        pieData.J(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartTitleSize)));
         pieData.L(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.M(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(DimenRes.chartCenterTextSize)));
+        pieData.M(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartCenterTextSize)));
         pieChart.setPieChartData(pieData);
 
         if (listAdapter != null) {

@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,8 +21,6 @@ import in.belralia.expense.product.Model.MasterExpenseModel;
 
 import java.util.ArrayList;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import adapter.TransactionAdapter;
 
@@ -37,7 +36,7 @@ public class TransactionListFragment extends Fragment {
      * Set up the list on which the transactions are shown
      */
     private void setupList() {
-        RecyclerView list = requireView().findViewById(IdRes.transactionList);
+        RecyclerView list = requireView().findViewById(R.id.transactionList);
         LinearLayoutManager lm = new LinearLayoutManager(this.getActivity());
         list.setLayoutManager(lm);
 
@@ -97,7 +96,7 @@ public class TransactionListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout attributes are not resolved against a
         // container.
-        View v = inflater.inflate(LayoutRes.fragmentTransactionList, null);
+        View v = inflater.inflate(R.layout.fragment_transaction_list, null);
         v.setOnTouchListener((x, y) -> consumeTouch(x, y));
         v.setBackgroundColor(ContextCompat.getColor(
                 requireActivity(),

@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Fragment;
 
+import in.belralia.expense.product.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,9 +43,6 @@ import java.util.Objects;
 
 import adapter.BankSpinnerAdapter;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Bottom sheet that moves an amount between two banks. It updates both balances in the stored bank
@@ -64,18 +62,18 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fragment_transfer, container,
+        return inflater.inflate(R.layout.fragment_transfer, container,
                 false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final TextView txt_currency = getView().findViewById(IdRes.txt_currency);
-        amountInput = getView().findViewById(IdRes.edt_transfer_amount);
-        fromBankSpinner = getView().findViewById(IdRes.spinner_from_bank);
-        toBankSpinner = getView().findViewById(IdRes.spinner_to_bank);
-        Button transferButton = getView().findViewById(IdRes.btn_transfer);
+        final TextView txt_currency = getView().findViewById(R.id.txt_currency);
+        amountInput = getView().findViewById(R.id.edt_transfer_amount);
+        fromBankSpinner = getView().findViewById(R.id.spinner_from_bank);
+        toBankSpinner = getView().findViewById(R.id.spinner_to_bank);
+        Button transferButton = getView().findViewById(R.id.btn_transfer);
         txt_currency.setText(PreferenceHelper.getString("KEY_CURRENCY_TYPE", ""));
 // Setting decimal point allowed
         amountInput.addTextChangedListener(new TextWatcher() {
@@ -128,11 +126,11 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
         });
         // Each spinner gets its own list from getBankList.
         final BankSpinnerAdapter adapterFrom = new BankSpinnerAdapter(getActivity(),
-                LayoutRes.item_bank_spinner,
+                R.layout.item_bank_spinner,
                 CommonMethod.getBankList());
         fromBankSpinner.setAdapter(adapterFrom);
         final BankSpinnerAdapter adapterTo = new BankSpinnerAdapter(getActivity(),
-                LayoutRes.item_bank_spinner,
+                R.layout.item_bank_spinner,
                 CommonMethod.getBankList());
         toBankSpinner.setAdapter(adapterTo);
         transferButton.setOnClickListener(this);
@@ -140,10 +138,10 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.btn_transfer) {
+        if (view.getId() == R.id.btn_transfer) {
             String amount = amountInput.getText().toString().trim();
             if (TextUtils.isEmpty(amount) || fromBankSpinner.getSelectedItem() == null || toBankSpinner.getSelectedItem() == null) {
-                Toast.makeText(getActivity(), getString(StringRes.error_fill_all_fields),
+                Toast.makeText(getActivity(), getString(R.string.error_fill_all_fields),
                         Toast.LENGTH_SHORT).show();
             } else {
                 amount = amount.replaceAll(",", "");
@@ -152,10 +150,10 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
                         model2 = (BankModel) toBankSpinner.getSelectedItem();
                 // Zero and negative amounts are rejected.
                 if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
-                    Toast.makeText(getActivity(), getString(StringRes.error_invalid_amount),
+                    Toast.makeText(getActivity(), getString(R.string.error_invalid_amount),
                             Toast.LENGTH_LONG).show();
                 } else if (model1.getBankName().equals(model2.getBankName())) {
-                    Toast.makeText(getActivity(), getString(StringRes.error_same_bank),
+                    Toast.makeText(getActivity(), getString(R.string.error_same_bank),
                             Toast.LENGTH_LONG).show();
                 } else {
                     // Balances are changed on a freshly fetched list, matched by name. For
@@ -175,7 +173,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
                     final BankModel finalModel = model1, finalToModel = model2;
                     // The bank list is written first, and the transfer record only after that
                     // succeeds. This needs a signed-in user.
-                    FirebaseDatabase.getInstance().getReference().child(AppConstants.USER_NODE)
+                    FirebaseDatabase.getInstance().getReference().child(AppConstants.USERS_NODE)
                             .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                             .child("bank").setValue(new Gson().toJson(bankModels))
                             .addOnSuccessListener(o -> onTransferSaved(bankModels, finalAmount, finalModel,
@@ -188,7 +186,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
     private void showTransferError(Exception e) {
         e.printStackTrace();
         CommonMethod.hideProgressDialog();
-        Toast.makeText(getActivity(), String.format(getString(StringRes.transfer_failed),
+        Toast.makeText(getActivity(), String.format(getString(R.string.transfer_failed),
                 e.getMessage()), Toast.LENGTH_SHORT).show();
     }
 
@@ -201,7 +199,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
         dismiss();
         String data = new Gson().toJson(bankModels);
         PreferenceHelper.putString("KEY_BANK_NAME_LIST", data);
-        Toast.makeText(getActivity(), getString(StringRes.transfer_success),
+        Toast.makeText(getActivity(), getString(R.string.transfer_success),
                 Toast.LENGTH_SHORT).show();
         saveTransfer(finalAmount, finalModel, finalToModel);
     }
@@ -214,10 +212,10 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
             amount, final BankModel fromModel, final BankModel toModel) {
         // Set message
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
-        dialogBuilder.setTitle(getString(StringRes.error_title));
+        dialogBuilder.setTitle(getString(R.string.error_title));
         dialogBuilder.setMessage(msg)
                 .setCancelable(true)
-                .setPositiveButton(getString(StringRes.retry), (dialog, which) -> proceedWithTransfer(amount, fromModel, toModel, dialog, which));
+                .setPositiveButton(getString(R.string.retry), (dialog, which) -> proceedWithTransfer(amount, fromModel, toModel, dialog, which));
         Dialog alertDialog = dialogBuilder.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
@@ -254,7 +252,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
         }
         String folderName = new SimpleDateFormat(AppConstants.FOLDER_DATE_FORMAT,
                 Locale.US).format(currentDate);
-        DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child(AppConstants.USER_NODE);
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child(AppConstants.USERS_NODE);
         String userId = Objects.requireNonNull(
                 FirebaseAuth.getInstance().getCurrentUser()).getUid();
         DatabaseReference reference1 = reference.child(userId).child(folderName).child(date);
@@ -272,7 +270,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
 
     private void onTransferFailed(String amount, BankModel fromModel, BankModel toModel, Exception e) {
         CommonMethod.hideProgressDialog();
-        showConfirmDialog(String.format(getString(StringRes.transfer_record_failed),
+        showConfirmDialog(String.format(getString(R.string.transfer_record_failed),
                 e.getMessage()), amount, fromModel, toModel);
     }
 }

@@ -1,5 +1,6 @@
 package in.belralia.expense.product.Service;
 
+import in.belralia.expense.product.R;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,8 +27,6 @@ import java.util.Random;
 
 import config.NotificationConfig;
 import in.belralia.expense.product.Utils.AppConstants;
-import resources.ColorRes;
-import resources.DrawableRes;
 
 /**
  * Copies the fields of an incoming data message into the static NotificationConfig and then posts
@@ -110,8 +109,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(NotificationConfig.link));
             notificationCompat.addAction(android.R.drawable.ic_menu_view, "VIEW", PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE));
         }
-        notificationCompat.setSmallIcon(DrawableRes.notificationIcon);
-        notificationCompat.setColor(androidx.core.content.ContextCompat.getColor(this, ColorRes.accentColor));
+        notificationCompat.setSmallIcon(R.drawable.notification_icon);
+        notificationCompat.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.accentColor));
         if (notificationManager != null) {
             // A random id in 0 to 99999 lets each message show as its own notification. A repeated
             // id replaces the earlier one.
