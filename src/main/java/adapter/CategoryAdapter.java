@@ -202,8 +202,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Creates the list if it is missing before appending. The insert notice uses the new size as
-     * its position.
+     * Creates the list if it is missing before appending.
      */
     public void addCategory(CategoryModel model) {
 
@@ -215,7 +214,9 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 
         categories.add(model);
 
-        notifyItemInserted(categories.size());
+        // The first category takes the placeholder row's place; later ones are inserted at the end.
+        if (categories.size() == 1) notifyItemChanged(0);
+        else notifyItemInserted(categories.size() - 1);
 
     }
 

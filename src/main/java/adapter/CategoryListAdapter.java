@@ -199,8 +199,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Creates the list if it is missing before appending. The insert notice uses the new size as
-     * its position.
+     * Creates the list if it is missing before appending.
      */
     public void addCategory(CategoryModel model) {
 
@@ -212,7 +211,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter{
 
         categories.add(model);
 
-        notifyItemInserted(categories.size());
+        // The first category takes the placeholder row's place; later ones are inserted at the end.
+        if (categories.size() == 1) notifyItemChanged(0);
+        else notifyItemInserted(categories.size() - 1);
 
     }
 

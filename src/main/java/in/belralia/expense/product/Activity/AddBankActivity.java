@@ -143,9 +143,9 @@ public class AddBankActivity extends BaseThemeActivity implements View.OnClickLi
         toolbar.setTitle(getString(R.string.title_add_bank));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         setSupportActionBar(toolbar);
-        if (M() != null) {
-            M().t(true);
-            M().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(v -> onNavigationClicked(v));
     }

@@ -184,9 +184,9 @@ public class AddTransactionCategoryActivity extends BaseThemeActivity implements
         toolbar.setTitle(getString(R.string.title_add_transaction_category));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         setSupportActionBar(toolbar);
-        if (M() != null) {
-            M().t(true);
-            M().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(v -> onNavigationClicked(v));
     }
@@ -277,6 +277,7 @@ public class AddTransactionCategoryActivity extends BaseThemeActivity implements
                             // is added without a check.
                             if (incomeAdapter.getCategories() == null || incomeAdapter.getCategories().isEmpty()) {
                                 incomeAdapter.addCategory(categoryModel);
+                                updateSaveVisibility(true);
                             } else {
                                 boolean isExists = false;
                                 for (int i = 0, size = incomeAdapter.getCategories().size(); i < size; i++) {
@@ -298,6 +299,7 @@ public class AddTransactionCategoryActivity extends BaseThemeActivity implements
                         } else if (type.equalsIgnoreCase(AppConstants.TYPE_EXPENSE)) {
                             if (expenseAdapter.getCategories() == null || expenseAdapter.getCategories().isEmpty()) {
                                 expenseAdapter.addCategory(categoryModel);
+                                updateSaveVisibility(true);
                             } else {
                                 boolean isExists = false;
                                 for (int i = 0, size = expenseAdapter.getCategories().size(); i < size; i++) {

@@ -173,8 +173,8 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.getNavigationIcon().setColorFilter(
@@ -189,7 +189,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.h(new RecyclerDividerDecoration(this));
+        recyclerView.addItemDecoration(new RecyclerDividerDecoration(this));
         adapter = new BankWithHeaderAdapter(this, new ArrayList<>(), this::onBankSelected);
 
         recyclerView.setAdapter(adapter);
@@ -1013,14 +1013,14 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
         } else if (id == R.id.period_card) {
             if (reportType.equals("quarterly")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.s(getString(R.string.select_period_title));
-                builder.setItems(AppConstants.QUARTER_LABELS, this::onQuarterChosen).d(true);
-                builder.a().show();
+                builder.setTitle(getString(R.string.select_period_title));
+                builder.setItems(AppConstants.QUARTER_LABELS, this::onQuarterChosen).setCancelable(true);
+                builder.create().show();
             } else if (reportType.equals("half_yearly")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.s(getString(R.string.select_period_title));
-                builder.setItems(AppConstants.HALF_YEAR_LABELS, this::onHalfYearChosen).d(true);
-                builder.a().show();
+                builder.setTitle(getString(R.string.select_period_title));
+                builder.setItems(AppConstants.HALF_YEAR_LABELS, this::onHalfYearChosen).setCancelable(true);
+                builder.create().show();
             }
 
 
@@ -1066,21 +1066,21 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
             }
 
 
-            com.whiteelephant.monthpicker.a_2.d_2 builder =
-                    new com.whiteelephant.monthpicker.a_2.d_2(this, this::showSelectedPeriod,
+            com.whiteelephant.monthpicker.MonthPickerDialog.Builder builder =
+                    new com.whiteelephant.monthpicker.MonthPickerDialog.Builder(this, this::showSelectedPeriod,
                             calendar.get(Calendar.YEAR),
                             calendar.get(Calendar.MONTH));
-            builder.b(_calMonth)
-                    .f(2000)
-                    .c(_calYear)
-                    .d(calendar.get(Calendar.YEAR))
-                    .e(0)
-                    .j(getString(reportType.equals("monthly")?R.string.year_and_month:R.string.year)).g(0,11).h(value -> ignoreMonth(value)).i(value -> ignoreYear(value));
+            builder.setActivatedMonth(_calMonth)
+                    .setMinYear(2000)
+                    .setActivatedYear(_calYear)
+                    .setMaxYear(calendar.get(Calendar.YEAR))
+                    .setMinMonth(0)
+                    .setTitle(getString(reportType.equals("monthly")?R.string.year_and_month:R.string.year)).setMonthRange(0,11).setOnMonthChangedListener(value -> ignoreMonth(value)).setOnYearChangedListener(value -> ignoreYear(value));
 
             if (!reportType.equals("monthly")){
-                builder.k();
+                builder.showYearOnly();
             }
-            builder.a().show();
+            builder.build().show();
 
 
             if (AppConstants.longCycleCount == 25) {

@@ -6,10 +6,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
-import bootstrap.BaseApplication;
-import bootstrap.Installer;
+import androidx.multidex.MultiDexApplication;
+import androidx.multidex.MultiDex;
 
-public class DailyIncomeExpenseManagerApplication extends BaseApplication {
+public class DailyIncomeExpenseManagerApplication extends MultiDexApplication {
     /**
      * Stays null until onCreate runs, so getAppContext must not be called earlier in startup.
      */
@@ -21,8 +21,8 @@ public class DailyIncomeExpenseManagerApplication extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Installer.install runs here, before onCreate, and again in onCreate.
-        Installer.install(this);
+        // MultiDex.install runs here, before onCreate, and again in onCreate.
+        MultiDex.install(this);
     }
 
     /**
@@ -31,7 +31,7 @@ public class DailyIncomeExpenseManagerApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        Installer.install(this);
+        MultiDex.install(this);
         FirebaseAnalytics.getInstance(this);
         appContext = getApplicationContext();
         // Runs only after appContext is set, at the end of startup.

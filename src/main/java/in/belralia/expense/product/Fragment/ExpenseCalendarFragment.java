@@ -97,8 +97,8 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
                         if(dataSnapshot.exists()){
                             boolean hasProofImage = false;
                             ArrayList<Expense> expenses = new ArrayList<>();
-                            long totalIncome = 0L;
-                            long totalExpense = 0L;
+                            double totalIncome = 0;
+                            double totalExpense = 0;
                             for (DataSnapshot child : dataSnapshot.getChildren()) {
                                 Expense expense = child.getValue(Expense.class);
                                 // Excluded entries are dropped completely: they are not listed,
@@ -111,11 +111,9 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
                                 expense.setId(child.getKey());
                                 expenses.add(expense);
                                 if(expense.getType().equalsIgnoreCase(AppConstants.TYPE_INCOME)) {
-                                    // The sum is cast to long after every addition, so any
-                                    // fractional part is dropped entry by entry.
-                                    totalIncome = (long) (totalIncome + expense.getAmount());
+                                    totalIncome = totalIncome + expense.getAmount();
                                 } else if(expense.getType().equalsIgnoreCase(AppConstants.TYPE_EXPENSE)) {
-                                    totalExpense = (long) (totalExpense + expense.getAmount());
+                                    totalExpense = totalExpense + expense.getAmount();
                                 }
                                 // One entry with a non-blank proof URI is enough to mark the whole
                                 // day.
@@ -172,15 +170,15 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
             e.printStackTrace();
         }
 
-        // If either date fails to parse, nothing moves. An earlier target goes through moveForward
-        // and a later one through moveBackward. Equal dates do nothing.
+        // If either date fails to parse, nothing moves. A later target goes through moveForward
+        // and an earlier one through moveBackward. Equal dates do nothing.
         if(target != null && previous != null) {
-            if(target.before(previous)) {
+            if(target.after(previous)) {
                 CalendarHelper
                         .moveForward(Integer.parseInt(this.monthFormat.format(target)) - 1, Integer
                                 .parseInt(this.yearFormat.format(target)), this.gridView, this.adapter);
 
-            } else if(target.after(previous)) {
+            } else if(target.before(previous)) {
                 CalendarHelper
                         .moveBackward(Integer.parseInt(this.monthFormat.format(target)) - 1, Integer
                                 .parseInt(this.yearFormat.format(target)), this.gridView, this.adapter);

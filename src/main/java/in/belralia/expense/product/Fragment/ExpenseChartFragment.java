@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,7 +26,7 @@ import adapter.ExpandableExpenseAdapter;
 
 import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
 
-import c9.b_2;
+import lecho.lib.hellocharts.util.ChartUtils;
 
 import in.belralia.expense.product.Model.Expense;
 import in.belralia.expense.product.Model.MasterExpenseModel;
@@ -43,8 +43,8 @@ import java.util.Map;
 import lecho.lib.hellocharts.view.PieChartView;
 
 
-import z8.e_2;
-import z8.g_2;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
 
 public class ExpenseChartFragment extends Fragment {
 
@@ -290,32 +290,32 @@ public class ExpenseChartFragment extends Fragment {
             // The part after the comma must be a colour string that Color.parseColor accepts, such
             // as #RRGGBB. The round trip through String yields the same value as casting the
             // amount to float.
-            slices.add(new g_2(Float.parseFloat(String.valueOf(amount)), Color.parseColor(colorType[1])).g(colorType[0]));
+            slices.add(new SliceValue(Float.parseFloat(String.valueOf(amount)), Color.parseColor(colorType[1])).setLabel(colorType[0]));
         }
 
         pieChart.setValueSelectionEnabled(false);
 
-        e_2 pieData = new e_2(slices);
+        PieChartData pieData = new PieChartData(slices);
 
-        pieData.O(true);
-        pieData.o(10);
-        pieData.Q(true);
+        pieData.setHasLabels(true);
+        pieData.setValueLabelTextSize(10);
+        pieData.setHasLabelsOutside(true);
 
-        pieData.N(true);
-        pieData.H("Total");
-        pieData.I(
+        pieData.setHasCenterCircle(true);
+        pieData.setCenterText1("Total");
+        pieData.setCenterText1Color(
                 ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.J(b_2.c(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartCenterLabelSize)));
+        pieData.setCenterText1FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartCenterLabelSize)));
         // Grouping 0 shows the net figure, income minus expense; for example, 500 − 300 shows 200.
         // The other groupings show the selected type's total. The currency prefix is empty when no
         // currency is stored.
-        pieData.K((groupToggle.getCheckedTogglePosition() == 0) ? (PreferenceHelper.getString("KEY_CURRENCY_TYPE", "")
+        pieData.setCenterText2((groupToggle.getCheckedTogglePosition() == 0) ? (PreferenceHelper.getString("KEY_CURRENCY_TYPE", "")
                 + " " + CommonMethod.formatAmount(income - expense)) : (
                 !type.equalsIgnoreCase(AppConstants.TYPE_INCOME)) ? (PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") + " " +
                         CommonMethod.formatAmount(expense)) : (PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") + " " +
                 CommonMethod.formatAmount(income)));
-        pieData.L(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.M(b_2.c(getActivity().getResources().getDisplayMetrics().scaledDensity, (int) getActivity().getResources().getDimension(R.dimen.chartCenterValueSize)));
+        pieData.setCenterText2Color(ContextCompat.getColor(requireActivity(), android.R.color.black));
+        pieData.setCenterText2FontSize(ChartUtils.px2sp(getActivity().getResources().getDisplayMetrics().scaledDensity, (int) getActivity().getResources().getDimension(R.dimen.chartCenterValueSize)));
 
         this.pieChart.setCircleFillRatio(0.9f);
         this.pieChart.setPieChartData(pieData);
@@ -439,7 +439,7 @@ public class ExpenseChartFragment extends Fragment {
 
     private void showDetailDialog(String categoryName, double totalAmt, HashMap groupMap) {
 
-        c_2.a_2 builder = new c_2.a_2(requireActivity(), R.style.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.dialogTheme);
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_transaction_detail, null);
         TextView catName = view.findViewById(R.id.titleText);
@@ -479,11 +479,11 @@ public class ExpenseChartFragment extends Fragment {
             return false;
         });
 
-        builder.t(view);
-        builder.p(getActivity().getString(R.string.ok), null);
+        builder.setView(view);
+        builder.setPositiveButton(getActivity().getString(R.string.ok), null);
 
-        c_2 dialog = builder.a();
-        dialog.setOnShowListener(d -> dialog.l(DialogInterface.BUTTON_POSITIVE)
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener(v -> dialog.dismiss()));
         // Back presses and outside touches do not close the dialog.
         dialog.setCancelable(false);

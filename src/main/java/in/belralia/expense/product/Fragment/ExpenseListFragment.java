@@ -262,7 +262,7 @@ public class ExpenseListFragment extends Fragment {
 
                         // A group left with no expenses is removed from the list entirely.
                         if (!model.getDetailList().isEmpty()) {
-                            adapter.i(groupPos);
+                            adapter.notifyItemChanged(groupPos);
                         } else {
                             // A failed removal is only logged, and the adapter call below still
                             // runs.
@@ -272,7 +272,7 @@ public class ExpenseListFragment extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            adapter.k(groupPos);
+                            adapter.notifyItemRemoved(groupPos);
                         }
 
                         Toast.makeText(getActivity(), getString(R.string.deleteSuccess),
@@ -303,7 +303,7 @@ public class ExpenseListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         if (getActivity() != null && getActivity() instanceof DashboardActivity) {
-            databaseRef = ((DashboardActivity) getActivity()).databaseRef;
+            databaseRef = ((DashboardActivity) getActivity()).databaseReference;
             auth = ((DashboardActivity) getActivity()).firebaseAuth;
         }
 

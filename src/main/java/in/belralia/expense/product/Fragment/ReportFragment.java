@@ -86,7 +86,7 @@ public class ReportFragment extends Fragment implements BottomNavigationView.OnN
             b.putDouble("Expense", expense);
             b.putDouble("Balance", balance);
             f.setArguments(b);
-            getChildFragmentManager().p().o(R.id.fragmentContainer, f).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragmentContainer, f).commit();
         }
 
         return result;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
 
-import chartutil.DisplayUtils;
+import lecho.lib.hellocharts.util.ChartUtils;
 
 import in.belralia.expense.product.Activity.DashboardActivity;
 import in.belralia.expense.product.Model.Expense;
@@ -100,26 +100,25 @@ public class SummaryChartFragment extends Fragment {
 
         pieChart.setValueSelectionEnabled(false);
         pieData = new PieChartData(sliceList);
-        pieData.O(true);
-        pieData.o(10);
-        pieData.Q(true);
-        pieData.N(true);
-        pieData.H("Total");
-        pieData.I(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.J(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartTitleSize)));
+        pieData.setHasLabels(true);
+        pieData.setValueLabelTextSize(10);
+        pieData.setHasLabelsOutside(true);
+        pieData.setHasCenterCircle(true);
+        pieData.setCenterText1("Total");
+        pieData.setCenterText1Color(ContextCompat.getColor(requireActivity(), android.R.color.black));
+        pieData.setCenterText1FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartTitleSize)));
         // In type mode (position 0) the centre shows the balance: income 500 and expense 200 show
-        // "<currency> 300". The other modes ignore the parameters and read the activity's total
-        // for the given type.
+        // "<currency> 300". The other modes show the given total for the given type.
         if (toggleSwitch.getCheckedTogglePosition() == 0) {
-            pieData.K(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") + " " + CommonMethod.formatAmount(totalIncome - totalExpense));
+            pieData.setCenterText2(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") + " " + CommonMethod.formatAmount(totalIncome - totalExpense));
         } else {
-            pieData.K(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") +
+            pieData.setCenterText2(PreferenceHelper.getString("KEY_CURRENCY_TYPE", "") +
                     " " +
-                    (type.equalsIgnoreCase(AppConstants.TYPE_INCOME) ? CommonMethod.formatAmount(((DashboardActivity) getActivity()).totalIncome) :
-                            CommonMethod.formatAmount(((DashboardActivity) getActivity()).totalExpense)));
+                    (type.equalsIgnoreCase(AppConstants.TYPE_INCOME) ? CommonMethod.formatAmount(totalIncome) :
+                            CommonMethod.formatAmount(totalExpense)));
         }
-        pieData.L(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.M(DisplayUtils.scaledSize(getActivity().getResources().getDisplayMetrics().scaledDensity, (int) getActivity().getResources().getDimension(R.dimen.chartCenterTextSize)));
+        pieData.setCenterText2Color(ContextCompat.getColor(requireActivity(), android.R.color.black));
+        pieData.setCenterText2FontSize(ChartUtils.px2sp(getActivity().getResources().getDisplayMetrics().scaledDensity, (int) getActivity().getResources().getDimension(R.dimen.chartCenterTextSize)));
         pieChart.setCircleFillRatio(0.9f);
         pieChart.setPieChartData(pieData);
     }
@@ -136,7 +135,7 @@ public class SummaryChartFragment extends Fragment {
         // Collects masterList entries that match the tapped row and groups them into one new
         // MasterExpenseModel per date. Each group's totalIncome holds that day's sum, whatever the
         // type.
-        ArrayList tempList = ((DashboardActivity) requireActivity()).masterList;
+        ArrayList tempList = ((DashboardActivity) requireActivity()).masterExpenseList;
         ArrayList newTransactionList = new ArrayList();
         MasterExpenseModel expenseModel;
         double totalAmount;
@@ -425,7 +424,7 @@ public class SummaryChartFragment extends Fragment {
         // all rows. Position 1 keys by category with its own colour, and position 2 by bank name,
         // both for type key only. Blank bank names are skipped.
         categoryTotals.clear();
-        ArrayList tempList = ((DashboardActivity) requireActivity()).masterList;
+        ArrayList tempList = ((DashboardActivity) requireActivity()).masterExpenseList;
         int position = toggleSwitch.getCheckedTogglePosition();
 
         String itemName;
@@ -535,14 +534,14 @@ public class SummaryChartFragment extends Fragment {
 
         pieChart.setValueSelectionEnabled(false);
         pieData = new PieChartData(sliceList);
-        pieData.O(true);
-        pieData.o(10);
-        pieData.Q(true);
-        pieData.N(true);
-        pieData.I(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.J(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartTitleSize)));
-        pieData.L(ContextCompat.getColor(requireActivity(), android.R.color.black));
-        pieData.M(DisplayUtils.scaledSize(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartCenterTextSize)));
+        pieData.setHasLabels(true);
+        pieData.setValueLabelTextSize(10);
+        pieData.setHasLabelsOutside(true);
+        pieData.setHasCenterCircle(true);
+        pieData.setCenterText1Color(ContextCompat.getColor(requireActivity(), android.R.color.black));
+        pieData.setCenterText1FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartTitleSize)));
+        pieData.setCenterText2Color(ContextCompat.getColor(requireActivity(), android.R.color.black));
+        pieData.setCenterText2FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.chartCenterTextSize)));
         pieChart.setPieChartData(pieData);
 
         if (listAdapter != null) {

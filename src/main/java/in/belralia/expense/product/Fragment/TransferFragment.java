@@ -240,7 +240,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
                 Locale.US).format(Calendar.getInstance().getTime());
         Expense record = new Expense();
         record.setDescription("");
-        record.setAmount(Long.parseLong(amount));
+        record.setAmount(Double.parseDouble(amount));
         record.setTransferAmountFromBank(fromModel.getBankName());
         record.setTransferAmountToBank(toModel.getBankName());
         record.setType(AppConstants.TYPE_TRANSFER);

@@ -40,9 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationConfig.title = data.get("notificationTitle");
         NotificationConfig.content = data.get("notificationContent");
         NotificationConfig.link = data.get("notificationLink");
+        NotificationConfig.imageUrl = data.containsKey("notificationImageUrl") ? data.get("notificationImageUrl") : "";
         final Handler handler = new Handler(Looper.getMainLooper());
         // The image path is chosen only when NotificationConfig.imageUrl holds non-blank text.
-        // That value is not read from this message.
         if (!NotificationConfig.imageUrl.trim().isEmpty()) {
             // The image is loaded on the main thread; the notification is shown once it arrives or fails
             handler.post(this::loadImage);
