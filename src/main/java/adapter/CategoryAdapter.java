@@ -223,7 +223,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
     /**
      * Returns the adapter's own list, so callers see deletions and favourite flips made here.
      */
-    public ArrayList getCategories() {
+    public ArrayList<CategoryModel> getCategories() {
 
         return this.categories;
     }

@@ -217,7 +217,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter{
 
     }
 
-    public ArrayList getCategories() {
+    public ArrayList<CategoryModel> getCategories() {
 
         return this.categories;
     }

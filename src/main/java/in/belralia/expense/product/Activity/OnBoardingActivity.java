@@ -71,6 +71,11 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Shown once: on later starts the intro goes straight on to the next screen.
+        if (PreferenceHelper.getBoolean("KEY_IS_ONBOARDING_SCREEN_SHOWN")) {
+            completeOnboarding();
+            return;
+        }
 
         setContentView(R.layout.activity_onboarding);
 

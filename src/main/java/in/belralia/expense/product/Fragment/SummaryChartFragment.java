@@ -318,7 +318,7 @@ public class SummaryChartFragment extends Fragment {
     private static void attachDismissOnShow(AlertDialog dialog, DialogInterface x) {
         // Attached from the show listener so the dialog's views exist before the click listener is
         // set.
-        dialog.l(DialogInterface.BUTTON_POSITIVE).setOnClickListener((y) -> dismissDialog(dialog, y));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((y) -> dismissDialog(dialog, y));
 
     }
 
@@ -350,9 +350,9 @@ public class SummaryChartFragment extends Fragment {
 
         expandListView.setOnGroupClickListener((l, vw, groupPosition, childPosition) -> onGroupClick(l, vw, groupPosition, childPosition));
 
-        _dialogBuilder.t(subView);
-        _dialogBuilder.p(getActivity().getString(R.string.dialogButton), null);
-        AlertDialog alertDialog = _dialogBuilder.a();
+        _dialogBuilder.setView(subView);
+        _dialogBuilder.setPositiveButton(getActivity().getString(R.string.dialogButton), null);
+        AlertDialog alertDialog = _dialogBuilder.create();
         alertDialog.setOnShowListener((x) -> attachDismissOnShow(alertDialog, x));
         // Back presses and outside touches cannot close the dialog. It closes through the button
         // wired in the show listener.
