@@ -11,6 +11,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.squareup.picasso.PicassoProvider;
 
+import in.belralia.expense.product.Utils.AppConstants;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,8 @@ public abstract class AppTest {
         db().removeValue();
         field(FirebaseAuth.class, "currentUser").set(FirebaseAuth.getInstance(), null);
         storageFiles().clear();
+        AppConstants.themeColor = -1;
+        AppConstants.themeStyle = R.style.AppTheme;
         // PreferenceHelper's file
         RuntimeEnvironment.getApplication().getSharedPreferences("expense_manager_preferences",
                 Context.MODE_PRIVATE).edit().clear().commit();

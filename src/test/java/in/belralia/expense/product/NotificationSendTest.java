@@ -25,7 +25,7 @@ import in.belralia.expense.product.Service.SendFCMNotificationService;
 import in.belralia.expense.product.Utils.AppConstants;
 
 /** J15: an admin composes a topic message on the dashboard and it reaches the send server. */
-public class NotificationSendTest extends AppTest {
+public class NotificationSendTest extends ScreenTest {
     private final SendServer server = new SendServer();
 
     @After
@@ -33,14 +33,13 @@ public class NotificationSendTest extends AppTest {
         server.stop();
     }
 
-    private NotificationSheet openSheet() {
+    private NotificationSheet openSheet() throws Exception {
         String uid = signIn("admin@example.com");
         User admin = new User();
         admin.setAdminUser(true);
         db().child(AppConstants.USERS_NODE).child(uid).setValue(admin);
         idle();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        idle();
+        DashboardActivity dashboard = openDashboard();
         shadowOf(dashboard).clickMenuItem(R.id.mnuNotification);
         idle();
         return (NotificationSheet) dashboard.getSupportFragmentManager().findFragmentByTag("NotificationSheet");
@@ -77,7 +76,7 @@ public class NotificationSendTest extends AppTest {
     }
 
     @Test
-    public void emptyTitleIsRefused() {
+    public void emptyTitleIsRefused() throws Exception {
         NotificationSheet sheet = openSheet();
         fill(sheet, "  ", "Review your month");
         assertEquals(sheet.getString(R.string.requiredFieldsMessage), ShadowToast.getTextOfLatestToast());

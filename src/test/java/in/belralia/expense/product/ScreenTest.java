@@ -91,6 +91,7 @@ public abstract class ScreenTest extends AppTest {
         expense.setBankName(bank);
         expense.setCategory(category);
         expense.setCategoryColor(color);
+        expense.setDescription("");
         store(uid, dayKey, expense);
     }
 
@@ -100,6 +101,7 @@ public abstract class ScreenTest extends AppTest {
         expense.setAmount(amount);
         expense.setTransferAmountFromBank(from);
         expense.setTransferAmountToBank(to);
+        expense.setDescription("");
         store(uid, dayKey, expense);
     }
 
