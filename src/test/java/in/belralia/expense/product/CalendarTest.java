@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -138,15 +141,28 @@ public class CalendarTest extends AppTest {
         // Month back and forward move the grid
         Calendar cal = Calendar.getInstance();
         dashboard.findViewById(R.id.previousMonth).performClick();
+        assertTrue(slideStart() < 0);
         idle();
         cal.add(Calendar.MONTH, -1);
         assertEquals(cal.get(Calendar.MONTH), CalendarHelper.month);
         assertEquals(7 + CalendarHelper.startOffset + cal.getActualMaximum(Calendar.DAY_OF_MONTH), grid.getAdapter().getCount());
         assertFalse(marked(10));
         dashboard.findViewById(R.id.nextMonth).performClick();
+        assertTrue(slideStart() > 0);
         idle();
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), CalendarHelper.month);
         assertTrue(marked(10));
+    }
+
+    /** Where the grid's month slide starts: left of its place (below 0) or right of it. */
+    private float slideStart() {
+        Animation slide = grid.getAnimation();
+        slide.initialize(100, 100, 100, 100);
+        Transformation start = new Transformation();
+        slide.getTransformation(slide.getStartTime() < 0 ? 0 : slide.getStartTime(), start);
+        float[] values = new float[9];
+        start.getMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import in.belralia.expense.product.Service.MyFirebaseMessagingService;
@@ -86,7 +88,8 @@ public class PushMessageTest extends AppTest {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         for (int i = 0; i < 100 && posted.isEmpty(); i++) {
             Thread.sleep(50);
-            idle();
+            // Picasso's dispatcher batches its answers on the (Robolectric) clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             posted = shadowOf(manager).getAllNotifications();
         }
         assertEquals(1, posted.size());

@@ -1,5 +1,7 @@
 package in.belralia.expense.product.Utils;
 
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.GridView;
 
 import in.belralia.expense.product.Fragment.ExpenseCalendarFragment;
@@ -47,22 +49,32 @@ public class CalendarHelper {
         fragment.updateGrid();
     }
 
+    /**
+     * Shows a later month, sliding in from the right.
+     */
     public static void moveForward(int month, int year, GridView grid, CalendarAdapter adapter) {
-        showMonth(month, year, grid, adapter);
+        showMonth(month, year, grid, adapter, 1f);
     }
 
+    /**
+     * Shows an earlier month, sliding in from the left.
+     */
     public static void moveBackward(int month, int year, GridView grid, CalendarAdapter adapter) {
-        showMonth(month, year, grid, adapter);
+        showMonth(month, year, grid, adapter, -1f);
     }
 
     /**
      * The day chosen in the old month does not carry over to the new one.
      */
-    private static void showMonth(int month, int year, GridView grid, CalendarAdapter adapter) {
+    private static void showMonth(int month, int year, GridView grid, CalendarAdapter adapter, float slideFrom) {
         setMonth(month, year);
         selectedDay = -1;
         grid.clearChoices();
         adapter.notifyDataSetChanged();
+        Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, slideFrom, Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+        slide.setDuration(250);
+        grid.startAnimation(slide);
     }
 
     /**
