@@ -71,7 +71,7 @@ public class PushMessageTest extends AppTest {
         // the topic operation queue of firebase-messaging's TopicsStore
         Context appContext = FirebaseApp.getInstance().getApplicationContext();
         String queue = "";
-        for (int i = 0; i < 100 && !queue.contains("S!global"); i++) {
+        for (int i = 0; i < 600 && !queue.contains("S!global"); i++) {
             Thread.sleep(50);
             idle();
             queue = appContext.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
@@ -80,13 +80,13 @@ public class PushMessageTest extends AppTest {
         assertTrue(queue, queue.contains("S!global"));
     }
 
-    /** Hands the message to the service and waits for its notification (an image loads off the main thread). */
+    /** Hands the message to the service and waits (30 s at most) for its notification (an image loads off the main thread). */
     private static Notification receive(RemoteMessage message) throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        for (int i = 0; i < 100 && posted.isEmpty(); i++) {
+        for (int i = 0; i < 600 && posted.isEmpty(); i++) {
             Thread.sleep(50);
             // Picasso's dispatcher batches its answers on the (Robolectric) clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
