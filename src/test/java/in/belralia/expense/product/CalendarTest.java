@@ -33,7 +33,7 @@ import in.belralia.expense.product.Utils.CalendarHelper;
 /**
  * J6: the dashboard's calendar tab, its day sheet and proof pager, and the grid arithmetic.
  */
-public class CalendarTest extends AppTest {
+public class CalendarTest extends ScreenTest {
     private String uid;
     private DashboardActivity dashboard;
     private GridView grid;
@@ -64,8 +64,8 @@ public class CalendarTest extends AppTest {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(cal.getTime());
     }
 
-    private void open() {
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().visible().get();
+    private void open() throws Exception {
+        dashboard = openDashboard();
         idle();
         grid = dashboard.findViewById(R.id.calendarGrid);
     }

@@ -40,7 +40,7 @@ import in.belralia.expense.product.Utils.PreferenceHelper;
 /**
  * J13: categories added through the colour picker, favourite, delete, save and the discard prompt.
  */
-public class CategoriesTest extends AppTest {
+public class CategoriesTest extends ScreenTest {
     private String uid;
     private AddTransactionCategoryActivity screen;
 
@@ -50,8 +50,8 @@ public class CategoriesTest extends AppTest {
     }
 
     /** The dashboard's menu starts the categories screen. */
-    private void openFromDashboard() {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().visible().get();
+    private void openFromDashboard() throws Exception {
+        DashboardActivity dashboard = openDashboard();
         idle();
         shadowOf(dashboard).clickMenuItem(R.id.mnuCategories);
         screen = Robolectric.buildActivity(AddTransactionCategoryActivity.class,
@@ -96,7 +96,7 @@ public class CategoriesTest extends AppTest {
     }
 
     @Test
-    public void categoriesAreAddedEditedAndSaved() {
+    public void categoriesAreAddedEditedAndSaved() throws Exception {
         openFromDashboard();
 
         choose("Rent", false, 2).dismiss();
@@ -153,7 +153,7 @@ public class CategoriesTest extends AppTest {
     }
 
     @Test
-    public void closingThePickerAddsNothingAndLeavingAsksFirst() {
+    public void closingThePickerAddsNothingAndLeavingAsksFirst() throws Exception {
         openFromDashboard();
 
         // Back on the picker before any choice

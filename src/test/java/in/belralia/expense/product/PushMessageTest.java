@@ -29,6 +29,7 @@ import in.belralia.expense.product.Service.MyFirebaseMessagingService;
 
 /** J16: a push message received becomes a notification; a new token subscribes the topic. */
 public class PushMessageTest extends AppTest {
+    private MyFirebaseMessagingService service;
 
     @Test
     public void messageWithLinkAndImageShowsViewActionAndImage() throws Exception {
@@ -80,14 +81,18 @@ public class PushMessageTest extends AppTest {
         assertTrue(queue, queue.contains("S!global"));
     }
 
-    /** Hands the message to the service and waits (30 s at most) for its notification (an image loads off the main thread). */
-    private static Notification receive(RemoteMessage message) throws Exception {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
+    /** Hands the message to the service and waits (some seconds at most) for its notification (an image loads off the main thread). */
+    private Notification receive(RemoteMessage message) throws Exception {
+        // Held while it works, as Android holds a running service
+        service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        for (int i = 0; i < 600 && posted.isEmpty(); i++) {
+        for (int i = 0; i < 200 && posted.isEmpty(); i++) {
             Thread.sleep(50);
+            // Picasso holds the target weakly: a collection meanwhile must not lose the notification
+            System.gc();
             // Picasso's dispatcher batches its answers on the (Robolectric) clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             posted = shadowOf(manager).getAllNotifications();

@@ -46,7 +46,7 @@ import in.belralia.expense.product.Utils.PreferenceHelper;
 /**
  * J7: the dashboard's list tab, deleting one record or a whole day.
  */
-public class RecordListTest extends AppTest {
+public class RecordListTest extends ScreenTest {
     private String uid;
     private DashboardActivity dashboard;
     private RecyclerView list;
@@ -122,8 +122,8 @@ public class RecordListTest extends AppTest {
         return n;
     }
 
-    private void openList() {
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().visible().get();
+    private void openList() throws Exception {
+        dashboard = openDashboard();
         idle();
         ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(R.id.navList);
         idle();
@@ -144,11 +144,6 @@ public class RecordListTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     @Test
@@ -183,7 +178,7 @@ public class RecordListTest extends AppTest {
     }
 
     @Test
-    public void wholeDayIsDeletedUnlessItHoldsATransfer() {
+    public void wholeDayIsDeletedUnlessItHoldsATransfer() throws Exception {
         record(5, "Expense", 7, "Cash");
         record(5, "Income", 2, null);
         record(7, "Transfer", 50, null);
@@ -208,7 +203,7 @@ public class RecordListTest extends AppTest {
     }
 
     @Test
-    public void offlineDeleteShowsNoConnection() {
+    public void offlineDeleteShowsNoConnection() throws Exception {
         record(3, "Expense", 40, "Cash");
         openList();
         Dialog before = ShadowDialog.getLatestDialog();

@@ -52,8 +52,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    // Picasso holds its target only weakly, so the service keeps it until the load ends.
+    private PicassoTarget picassoTarget;
+
     private void loadImage() {
-        Picasso.get().load(NotificationConfig.imageUrl).into(new PicassoTarget(this));
+        picassoTarget = new PicassoTarget(this);
+        Picasso.get().load(NotificationConfig.imageUrl).into(picassoTarget);
     }
 
     /**
