@@ -6,8 +6,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.squareup.picasso.PicassoProvider;
 
@@ -62,6 +65,23 @@ public abstract class AppTest {
 
     protected static DatabaseReference db() {
         return FirebaseDatabase.getInstance().getReference();
+    }
+
+    /** Reads a node once, as the app does. */
+    protected static DataSnapshot read(DatabaseReference ref) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return result[0];
     }
 
     /** The FirebaseStorage stand-in's files by path (the app only deletes, so tests put them here). */

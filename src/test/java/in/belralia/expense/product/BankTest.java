@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,21 +240,5 @@ public class BankTest extends ScreenTest {
     private static void assertTotals(BankReportActivity report, double in, double out) {
         assertEquals(amount(in), ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
         assertEquals(amount(out), ((TextView) report.findViewById(R.id.totalTransfer)).getText().toString());
-    }
-
-    private static DataSnapshot read(com.google.firebase.database.DatabaseReference ref) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        idle();
-        return result[0];
     }
 }

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +58,7 @@ public class CalendarTest extends ScreenTest {
     }
 
     private static String thisMonthDay(int day) {
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.DAY_OF_MONTH, day);
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(cal.getTime());
+        return day(0, day);
     }
 
     private void open() throws Exception {

@@ -16,9 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -130,19 +127,8 @@ public class CategoriesTest extends ScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        String[] stored = new String[1];
-        db().child("users").child(uid).child("categories").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                stored[0] = snapshot.getValue(String.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        CategoryListModel saved = new Gson().fromJson(stored[0], CategoryListModel.class);
+        String stored = read(db().child("users").child(uid).child("categories")).getValue(String.class);
+        CategoryListModel saved = new Gson().fromJson(stored, CategoryListModel.class);
         assertEquals(1, saved.getExpenseCategoryList().size());
         assertEquals("Rent", saved.getExpenseCategoryList().get(0).getCategory());
         assertFalse(saved.getExpenseCategoryList().get(0).isFavourite());

@@ -16,19 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,9 +64,7 @@ public class RecordListTest extends ScreenTest {
     }
 
     private static String day(int day) {
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.DAY_OF_MONTH, day);
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(cal.getTime());
+        return day(0, day);
     }
 
     private DatabaseReference dayNode(int day) {
@@ -98,22 +92,6 @@ public class RecordListTest extends ScreenTest {
         }
         dayNode(day).push().setValue(expense);
         idle();
-    }
-
-    private static DataSnapshot read(DatabaseReference ref) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return result[0];
     }
 
     private static int count(DataSnapshot snapshot) {
