@@ -155,10 +155,8 @@ public class CategoryAdapter extends RecyclerView.Adapter{
                 }
             });
 
-            // Only favourites are toggled on bind, which moves the heart off progress 0.
-            if(model.isFavourite()){
-                animateFavourite(categoryHolder.favouriteButton);
-            }
+            // The heart shows the stored flag; only a click animates it.
+            categoryHolder.favouriteButton.setProgress(model.isFavourite() ? 1f : 0f);
 
             // Flips the stored flag, asks for this row to be rebound, tells the listener, and then
             // toggles the heart animation.

@@ -155,9 +155,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter{
                 }
             });
 
-            if(model.isFavourite()){
-                animateFavourite(categoryHolder.favouriteButton);
-            }
+            // The heart shows the stored flag; only a click animates it.
+            categoryHolder.favouriteButton.setProgress(model.isFavourite() ? 1f : 0f);
 
             // Flips the stored flag and toggles the heart in place. The row is not rebound, so the
             // animation alone shows the new state until the next bind.

@@ -1,7 +1,6 @@
 package in.belralia.expense.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +119,8 @@ public class BankTest extends ScreenTest {
     @Test
     public void transferMovesBalancesAndSavesRecord() throws Exception {
         DashboardActivity dashboard = openDashboard();
+        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(R.id.navBanks);
+        idle();
         shadowOf(dashboard).clickMenuItem(R.id.mnuTransfer);
         idle();
         View sheet = ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("TransferFragment")).requireView();
@@ -148,6 +149,9 @@ public class BankTest extends ScreenTest {
         assertEquals(200.5, saved.getAmount(), 0.001);
         assertEquals("A", saved.getTransferAmountFromBank());
         assertEquals("B", saved.getTransferAmountToBank());
+        // the sheet gone, the dashboard shows the new state: banks tab and month
+        assertRow(rows(dashboard.findViewById(R.id.bankList)).get(0), "A", R.id.text_balance, 799.5, R.id.text_transfer_out, 200.5);
+        assertTrue(dashboard.masterExpenseList.get(0).isHavingBalanceTransfer());
     }
 
     @Test
@@ -155,9 +159,9 @@ public class BankTest extends ScreenTest {
         // this month, and a month of the same year in the other half (so another quarter)
         int thisMonth = Calendar.getInstance().get(Calendar.MONTH);
         int other = thisMonth < 6 ? 6 : -6;
-        record(uid, day(0, 5), AppConstants.TYPE_INCOME, 100, "A", "Salary", "#4CAF50");
-        record(uid, day(0, 6), AppConstants.TYPE_EXPENSE, 30, "B", "Food", "#F44336");
-        transfer(uid, day(0, 7), 20, "A", "B");
+        record(uid, day(0, 5), AppConstants.TYPE_INCOME, 100.8, "A", "Salary", "#4CAF50");
+        record(uid, day(0, 6), AppConstants.TYPE_EXPENSE, 30.25, "B", "Food", "#F44336");
+        transfer(uid, day(0, 7), 20.5, "A", "B");
         record(uid, day(other, 5), AppConstants.TYPE_INCOME, 200, "B", "Salary", "#4CAF50");
         DashboardActivity dashboard = openDashboard();
         ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(R.id.navBanks);
@@ -172,12 +176,15 @@ public class BankTest extends ScreenTest {
         assertEquals(month(0), ((TextView) report.findViewById(R.id.dateInput)).getText().toString());
         report.findViewById(R.id.totalTextView).performClick();
         idle();
-        assertTotals(report, 120, 50);
+        assertTotals(report, 121.3, 50.75);
         RecyclerView list = report.findViewById(R.id.recyclerView);
         assertEquals(3, rows(list).size());
         rows(list).get(1).findViewById(R.id.row_bank).performClick();
         idle();
-        assertNotNull(report.getSupportFragmentManager().findFragmentByTag("TransferBalanceDialogFragment"));
+        // the bank's records sheet sums them with their fractions
+        View sheet = ((DialogFragment) report.getSupportFragmentManager().findFragmentByTag("TransferBalanceDialogFragment")).requireView();
+        assertEquals(amount(100.8), ((TextView) sheet.findViewById(R.id.txtIncome)).getText().toString());
+        assertEquals(amount(20.5), ((TextView) sheet.findViewById(R.id.txtExpense)).getText().toString());
 
         // quarterly: the warnings, then the other month's quarter
         report.findViewById(R.id.tab_quarterly).performClick();
@@ -201,14 +208,16 @@ public class BankTest extends ScreenTest {
         ((AlertDialog) latestDialog()).getListView().performItemClick(null, thisMonth / 6, 0);
         report.findViewById(R.id.totalTextView).performClick();
         idle();
-        assertTotals(report, 120, 50);
+        assertTotals(report, 121.3, 50.75);
 
-        // yearly: both months
+        // yearly: the year asked for, then both months
         report.findViewById(R.id.tab_yearly).performClick();
+        report.findViewById(R.id.totalTextView).performClick();
+        assertEquals(report.getString(R.string.select_year), dialogMessage());
         pickDate(report);
         report.findViewById(R.id.totalTextView).performClick();
         idle();
-        assertTotals(report, 320, 50);
+        assertTotals(report, 321.3, 50.75);
     }
 
     private static View openAddBankSheet(AddBankActivity addBank) {

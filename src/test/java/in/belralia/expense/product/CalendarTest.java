@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,6 +151,21 @@ public class CalendarTest extends ScreenTest {
         idle();
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), CalendarHelper.month);
         assertTrue(marked(10));
+
+        // a month changed on another tab clears the chosen day as well
+        tap(10);
+        tab(R.id.navList);
+        dashboard.findViewById(R.id.previousMonth).performClick();
+        idle();
+        tab(R.id.navCalendar);
+        grid = dashboard.findViewById(R.id.calendarGrid);
+        assertEquals(-1, CalendarHelper.selectedDay);
+        assertEquals(0, grid.getCheckedItemCount());
+    }
+
+    private void tab(int id) {
+        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(id);
+        idle();
     }
 
     /** Where the grid's month slide starts: left of its place (below 0) or right of it. */

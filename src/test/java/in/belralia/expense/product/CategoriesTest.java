@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import adapter.CategoryAdapter;
@@ -81,7 +84,11 @@ public class CategoriesTest extends ScreenTest {
     }
 
     private View expenseRow(int position) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        return row(R.id.recyclerView, position);
+    }
+
+    private View row(int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -136,6 +143,28 @@ public class CategoriesTest extends ScreenTest {
         assertEquals(new Gson().toJson(saved.getExpenseCategoryList()), PreferenceHelper.getString("KEY_EXPENSE_CATEGORY", ""));
         assertEquals(new Gson().toJson(saved.getIncomeCategoryList()), PreferenceHelper.getString("KEY_INCOME_CATEGORY", ""));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Deleting a category rebinds the others: a favourite keeps its full heart. */
+    @Test
+    public void heartsShowTheStoredFavouriteFlag() throws Exception {
+        openFromDashboard();
+        for (int listId : new int[]{R.id.recyclerView, R.id.incomeRecyclerView}) {
+            boolean income = listId == R.id.incomeRecyclerView;
+            choose("First", income, 1).dismiss();
+            choose("Second", income, 2).dismiss();
+            LottieAnimationView heart = row(listId, 0).findViewById(R.id.button_favourite);
+            for (int i = 0; i < 500 && heart.getComposition() == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            // any animation runs to its end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            row(listId, 1).findViewById(R.id.button_delete).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // a full heart (the animation's last frame)
+            assertTrue(((LottieAnimationView) row(listId, 0).findViewById(R.id.button_favourite)).getProgress() > 0.9f);
+        }
     }
 
     @Test

@@ -28,6 +28,8 @@ public class CommonMethodTest extends AppTest {
     public void amountFormats() {
         assertEquals("1,234.50", CommonMethod.formatAmount(1234.5));
         assertEquals("0.00", CommonMethod.formatAmount(0));
+        // what is left of subtracting doubles is no "-0.00"
+        assertEquals("0.00", CommonMethod.formatAmount(0.3 - 0.1 - 0.2));
         assertEquals("-1,234,567.89", CommonMethod.formatAmount(-1234567.891));
         assertEquals("1,234.5", CommonMethod.formatAmountInput("1234.5"));
         assertEquals("0.", CommonMethod.formatAmountInput("0."));

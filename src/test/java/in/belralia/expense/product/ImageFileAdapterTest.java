@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -117,7 +116,7 @@ public class ImageFileAdapterTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(png), view.getData());
+        assertEquals("content://in.belralia.expense.product.fileprovider/root" + png.getCanonicalPath(), view.getData().toString());
 
         row(1).itemView.findViewById(R.id.thumbnail).performClick();
         assertNull(ShadowDialog.getLatestDialog());

@@ -128,6 +128,24 @@ public class StartFlowTest extends ScreenTest {
         assertEquals(DashboardActivity.class, startNext(launch()).getClass());
     }
 
+    @Test
+    public void dashboardTakesThemeChosenInSettingsOnReturn() throws Exception {
+        signIn("user@example.com");
+        PreferenceHelper.putBoolean("KEY_IS_ONBOARDING_SCREEN_SHOWN", true);
+        PreferenceHelper.putBoolean("KEY_IS_WELCOME_SCREEN_SHOWN", true);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
+                shadowOf(launch()).getNextStartedActivity()).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.mnuSettings);
+        controller.pause().stop();
+        MoreActivity settings = startNext(controller.get());
+        ((LinearLayout) settings.findViewById(R.id.themeColorLayout)).getChildAt(2).performClick();
+        idle();
+        // back instead of Continue
+        controller.restart().resume();
+        idle();
+        assertEquals(0xFF4CAF50, primaryColor(controller.get()));
+    }
+
     private static int primaryColor(android.app.Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);

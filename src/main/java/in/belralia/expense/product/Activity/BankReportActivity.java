@@ -509,10 +509,10 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                             for (DataSnapshot dateSnapshot : dataSnapshot.getChildren()) {
 
                                 ArrayList<Expense> listData=new ArrayList<>();
-                                long amount_received = 0;
+                                double amount_received = 0;
                                 // These are per-date sums. They are added to the running totals
                                 // only if the date had at least one matching entry.
-                                long expense = 0;
+                                double expense = 0;
                                 for (DataSnapshot childSnapshot : dateSnapshot.getChildren()) {
                                     Expense expense_1 = childSnapshot.getValue(Expense.class);
                                     // An entry is matched by bank name first, then by source bank,
@@ -985,7 +985,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                     if (dateInput.getText().toString().equals("")) {
 
                         CommonMethod.showAlertDialog(this, getString(R.string.warning),
-                                getString(R.string.select_quarter_and_year), getString(R.string.ok));
+                                getString(R.string.select_year), getString(R.string.ok));
 
                     } else {
 

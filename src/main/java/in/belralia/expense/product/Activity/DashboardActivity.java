@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
@@ -35,6 +38,7 @@ import in.belralia.expense.product.Model.Expense;
 import in.belralia.expense.product.Model.MasterExpenseModel;
 import in.belralia.expense.product.Model.User;
 import in.belralia.expense.product.Utils.AppConstants;
+import in.belralia.expense.product.Utils.CalendarHelper;
 import in.belralia.expense.product.Utils.CommonMethod;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
@@ -74,6 +78,10 @@ public class DashboardActivity extends BaseThemeActivity {
     private TextView incomeView, expenseView, balanceView;
     private Fragment shownFragment;
     private boolean isAdminUser = false;
+    /**
+     * The theme style this screen was built with; settings may change it meanwhile.
+     */
+    private int themeStyle;
     private SimpleDateFormat monthFormat = new SimpleDateFormat(AppConstants.FOLDER_DATE_FORMAT, Locale.US);
 
     private void setupToolbar() {
@@ -178,6 +186,8 @@ public class DashboardActivity extends BaseThemeActivity {
         } else if (shownFragment instanceof SummaryChartFragment) {
             ((SummaryChartFragment) shownFragment).refreshChart(modeToggle.getCheckedTogglePosition() == 0 ?
                     AppConstants.TYPE_EXPENSE : AppConstants.TYPE_INCOME);
+        } else if (shownFragment instanceof BankListFragment) {
+            ((BankListFragment) shownFragment).loadBankBalances();
         }
     }
 
@@ -216,6 +226,8 @@ public class DashboardActivity extends BaseThemeActivity {
         cal.add(Calendar.MONTH, offset);
         String newDate = monthFormat.format(cal.getTime());
         dateView.setText(newDate);
+        // The day chosen in the old month does not carry over, whichever tab shows.
+        CalendarHelper.selectedDay = -1;
         if (shownFragment instanceof ExpenseCalendarFragment) {
             ((ExpenseCalendarFragment) shownFragment).scrollToDate(newDate, oldDate);
         }
@@ -245,6 +257,7 @@ public class DashboardActivity extends BaseThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        themeStyle = AppConstants.themeStyle;
         setContentView(R.layout.activity_dashboard);
 
         dateView = findViewById(R.id.dateView);
@@ -266,11 +279,25 @@ public class DashboardActivity extends BaseThemeActivity {
         ((BottomNavigationView) findViewById(R.id.dashboardNavigation)).setOnNavigationItemSelectedListener(this::onTabSelected);
         showFragment(new ExpenseCalendarFragment());
         loadUser();
+        // The transfer sheet changes balances and adds a record, so the month is read again when
+        // it goes (not when the screen itself goes).
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                if (f instanceof TransferFragment && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    loadMonth();
+                }
+            }
+        }, false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (themeStyle != AppConstants.themeStyle) {
+            recreate();
+            return;
+        }
         // Also runs on return from another screen, so changes made there show.
         loadMonth();
     }

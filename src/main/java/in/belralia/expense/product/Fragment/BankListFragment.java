@@ -73,7 +73,7 @@ public class BankListFragment extends Fragment implements View.OnClickListener {
      * listener. Offline, balances show without those totals. With no banks, the empty state is
      * shown.
      */
-    private void loadBankBalances() {
+    public void loadBankBalances() {
         final ArrayList<BankModel> banks = CommonMethod.getBankList();
 
         boolean isEmpty = false;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -53,10 +54,12 @@ public class CommonMethod {
     }
 
     /**
-     * Grouping and two decimals, e.g. 1234.5 gives "1,234.50".
+     * Grouping and two decimals, e.g. 1234.5 gives "1,234.50". What rounds to zero shows "0.00",
+     * never "-0.00".
      */
     public static String formatAmount(double amount) {
-        return new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
+        String text = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
+        return text.equals("-0.00") ? "0.00" : text;
     }
 
     /**
@@ -148,7 +151,10 @@ public class CommonMethod {
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+        // A content:// URI from the manifest's FileProvider, readable by the app that opens it.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+                type == null ? "*/*" : type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.openFileWith)));
     }
 
