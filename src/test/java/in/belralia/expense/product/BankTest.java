@@ -14,8 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,8 +54,7 @@ public class BankTest extends ScreenTest {
         record(uid, today, AppConstants.TYPE_EXPENSE, 30, "B", "Food", "#F44336");
         transfer(uid, today, 20, "A", "B");
         DashboardActivity dashboard = openDashboard();
-        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(R.id.navBanks);
-        idle();
+        tab(dashboard, R.id.navBanks);
         assertEquals(amount(1050), ((TextView) dashboard.findViewById(R.id.txtTotalBalance)).getText().toString());
         RecyclerView list = dashboard.findViewById(R.id.bankList);
         List<View> rows = rows(list);
@@ -119,8 +116,7 @@ public class BankTest extends ScreenTest {
     @Test
     public void transferMovesBalancesAndSavesRecord() throws Exception {
         DashboardActivity dashboard = openDashboard();
-        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(R.id.navBanks);
-        idle();
+        tab(dashboard, R.id.navBanks);
         shadowOf(dashboard).clickMenuItem(R.id.mnuTransfer);
         idle();
         View sheet = ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("TransferFragment")).requireView();
@@ -164,8 +160,7 @@ public class BankTest extends ScreenTest {
         transfer(uid, day(0, 7), 20.5, "A", "B");
         record(uid, day(other, 5), AppConstants.TYPE_INCOME, 200, "B", "Salary", "#4CAF50");
         DashboardActivity dashboard = openDashboard();
-        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(R.id.navBanks);
-        idle();
+        tab(dashboard, R.id.navBanks);
         dashboard.findViewById(R.id.txtReport).performClick();
         BankReportActivity report = startNext(dashboard);
 

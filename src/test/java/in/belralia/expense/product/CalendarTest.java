@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,18 +152,13 @@ public class CalendarTest extends ScreenTest {
 
         // a month changed on another tab clears the chosen day as well
         tap(10);
-        tab(R.id.navList);
+        tab(dashboard, R.id.navList);
         dashboard.findViewById(R.id.previousMonth).performClick();
         idle();
-        tab(R.id.navCalendar);
+        tab(dashboard, R.id.navCalendar);
         grid = dashboard.findViewById(R.id.calendarGrid);
         assertEquals(-1, CalendarHelper.selectedDay);
         assertEquals(0, grid.getCheckedItemCount());
-    }
-
-    private void tab(int id) {
-        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(id);
-        idle();
     }
 
     /** Where the grid's month slide starts: left of its place (below 0) or right of it. */

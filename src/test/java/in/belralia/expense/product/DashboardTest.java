@@ -145,11 +145,6 @@ public class DashboardTest extends ScreenTest {
         assertEquals("Salary", ((TextView) latestDialog().findViewById(R.id.titleText)).getText().toString());
     }
 
-    private static void tab(DashboardActivity dashboard, int id) {
-        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(id);
-        idle();
-    }
-
     private static void assertTotals(DashboardActivity dashboard, double income, double expense) {
         assertEquals(amount(income), text(dashboard, R.id.dashboardIncome));
         assertEquals(amount(expense), text(dashboard, R.id.dashboardExpense));

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.gson.Gson;
@@ -103,8 +102,7 @@ public class RecordListTest extends ScreenTest {
     private void openList() throws Exception {
         dashboard = openDashboard();
         idle();
-        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(R.id.navList);
-        idle();
+        tab(dashboard, R.id.navList);
         list = dashboard.findViewById(R.id.recyclerView);
     }
 

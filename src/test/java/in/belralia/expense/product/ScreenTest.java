@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
@@ -135,6 +136,12 @@ public abstract class ScreenTest extends AppTest {
         ArrayList<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    /** Opens a tab of the dashboard's bottom navigation. */
+    protected static void tab(DashboardActivity dashboard, int id) {
+        ((BottomNavigationView) dashboard.findViewById(R.id.dashboardNavigation)).setSelectedItemId(id);
+        idle();
     }
 
     /** Taps label position of a ToggleSwitch. */
