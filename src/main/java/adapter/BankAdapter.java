@@ -115,7 +115,8 @@ public class BankAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v){
 
-                    if (listener != null)
+                    // A row on its way out after a change has no position.
+                    if (listener != null && bankHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
                         listener.onDeleteClick((BankModel)banks.get(bankHolder.getAdapterPosition()),bankHolder.getAdapterPosition());
 
                 }

@@ -117,8 +117,10 @@ public class BankWithHeaderAdapter extends RecyclerView.Adapter {
                 public void onClick(View v){
 
                     // The listener is called without a null check, so it has to be supplied. The
-                    // -1 undoes the header offset at click time.
-                    listener.onBankSelected((BankModel) banks.get(bankHolder.getAdapterPosition()-1));
+                    // -1 undoes the header offset at click time; a row with pending changes has no
+                    // position yet.
+                    if (bankHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onBankSelected((BankModel) banks.get(bankHolder.getAdapterPosition()-1));
                 }
             });
 

@@ -120,11 +120,10 @@ public class CategoryTotalAdapter extends RecyclerView.Adapter<CategoryTotalAdap
             // The value must be a boxed Double; any other type fails the cast.
             amount = (double) categoryTotal.getValue();
 
-            //splitting string
-            String splitValues[] = text.split(",");
+            //splitting string at the last comma, so a name may hold commas
+            String splitValues[] = text.split(",(?=[^,]*$)");
 
-            // A key without a comma throws ArrayIndexOutOfBoundsException on the next line. A
-            // category name containing a comma is cut at that comma.
+            // A key without a comma throws ArrayIndexOutOfBoundsException on the next line.
             title = splitValues[0];
             dataColor = splitValues[1];
 

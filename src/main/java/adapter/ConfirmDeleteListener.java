@@ -22,8 +22,8 @@ class ConfirmDeleteListener implements android.content.DialogInterface.OnClickLi
             // and printed.
             File deleteFile = (File) listener.adapter.files.get(listener.holder.getAdapterPosition());
             if (deleteFile != null && deleteFile.exists()) {
-                // The list entry is removed whatever delete returns.
-                deleteFile.delete();
+                // A file that storage refuses to delete keeps its row.
+                if (!deleteFile.delete()) return;
             }
 
             // remove the file from the list

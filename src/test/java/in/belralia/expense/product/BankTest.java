@@ -213,6 +213,15 @@ public class BankTest extends ScreenTest {
         report.findViewById(R.id.totalTextView).performClick();
         idle();
         assertTotals(report, 321.3, 50.75);
+
+        // a bank's records that come after the user left: the sheet shows on return
+        int shown = report.getSupportFragmentManager().getFragments().size();
+        rows(list).get(1).findViewById(R.id.row_bank).performClick();
+        lastScreen.pause().stop();
+        idle();
+        lastScreen.restart().resume();
+        idle();
+        assertEquals(shown + 1, report.getSupportFragmentManager().getFragments().size());
     }
 
     private static View openAddBankSheet(AddBankActivity addBank) {

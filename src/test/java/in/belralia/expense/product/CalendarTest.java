@@ -161,6 +161,25 @@ public class CalendarTest extends ScreenTest {
         assertEquals(0, grid.getCheckedItemCount());
     }
 
+    @Test
+    public void dayAnswersAfterTheUserLeft() throws Exception {
+        record(thisMonthDay(10), "Expense", 3, null);
+        record(thisMonthDay(11), "Expense", 4, null);
+        open();
+        // the dashboard stopped before the day's records come: their sheet shows on return
+        grid.performItemClick(null, CalendarHelper.startOffset + 16, 0);
+        lastScreen.pause().stop();
+        idle();
+        lastScreen.restart().resume();
+        idle();
+        assertEquals(thisMonthDay(10), text(daySheet(), R.id.txt_date));
+        // a day emptied elsewhere, answered after the tab was left, tells nothing
+        db().child("users").child(uid).child(month(0)).child(thisMonthDay(11)).removeValue();
+        grid.performItemClick(null, CalendarHelper.startOffset + 17, 0);
+        tab(dashboard, R.id.navList);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
     /** Where the grid's month slide starts: left of its place (below 0) or right of it. */
     private float slideStart() {
         Animation slide = grid.getAnimation();

@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,14 +33,14 @@ public class DashboardTest extends ScreenTest {
     private String uid;
 
     /** This month: income 1000 and expense 250.50 on the 5th, expense 100 on the 12th (one without bank);
-     *  last month: expense 40. */
+     *  last month: expense 40. A category and a bank have a comma in their names. */
     @Before
     public void storeRecords() throws Exception {
         uid = signIn("user@example.com");
         PreferenceHelper.putString("KEY_CURRENCY_TYPE", "$");
         record(uid, day(0, 5), AppConstants.TYPE_INCOME, 1000, "A", "Salary", "#4CAF50");
         record(uid, day(0, 5), AppConstants.TYPE_EXPENSE, 250.5, "A", "Food", "#F44336");
-        record(uid, day(0, 12), AppConstants.TYPE_EXPENSE, 100, "B", "Rent", "#2196F3");
+        record(uid, day(0, 12), AppConstants.TYPE_EXPENSE, 100, "B, Main", "Rent, flat", "#2196F3");
         record(uid, day(0, 12), AppConstants.TYPE_EXPENSE, 20, null, "Food", "#F44336");
         record(uid, day(-1, 20), AppConstants.TYPE_EXPENSE, 40, "A", "Food", "#F44336");
     }
@@ -106,7 +107,7 @@ public class DashboardTest extends ScreenTest {
 
         toggle(chartToggle, 1);
         assertEquals(View.VISIBLE, dashboard.modeToggle.getVisibility());
-        assertEquals(Arrays.asList("Food " + amount(270.5), "Rent " + amount(100)), rowTexts(rows));
+        assertEquals(Arrays.asList("Food " + amount(270.5), "Rent, flat " + amount(100)), rowTexts(rows));
         assertEquals(amount(370.5), pie.getPieChartData().getCenterText2());
         toggle(dashboard.modeToggle, 1);
         assertEquals(Arrays.asList("Salary " + amount(1000)), rowTexts(rows));
@@ -114,7 +115,7 @@ public class DashboardTest extends ScreenTest {
         // bank mode: records without a bank left out, the centre is the rows' sum
         toggle(dashboard.modeToggle, 0);
         toggle(chartToggle, 2);
-        assertEquals(Arrays.asList("A " + amount(250.5), "B " + amount(100)), rowTexts(rows));
+        assertEquals(Arrays.asList("A " + amount(250.5), "B, Main " + amount(100)), rowTexts(rows));
         assertEquals(amount(350.5), pie.getPieChartData().getCenterText2());
 
         rows(rows).get(0).performClick();
@@ -137,12 +138,34 @@ public class DashboardTest extends ScreenTest {
         RecyclerView rows = report.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Income " + amount(1000), "Expense " + amount(370.5)), rowTexts(rows));
         toggle(report.findViewById(R.id.groupToggle), 1);
-        assertEquals(Arrays.asList("Food " + amount(270.5), "Rent " + amount(100)), rowTexts(rows));
+        assertEquals(Arrays.asList("Food " + amount(270.5), "Rent, flat " + amount(100)), rowTexts(rows));
         toggle(report.findViewById(R.id.typeToggle), 1);
         assertEquals(Arrays.asList("Salary " + amount(1000)), rowTexts(rows));
         rows(rows).get(0).performClick();
         idle();
         assertEquals("Salary", ((TextView) latestDialog().findViewById(R.id.titleText)).getText().toString());
+        toggle(report.findViewById(R.id.typeToggle), 0);
+        toggle(report.findViewById(R.id.groupToggle), 2);
+        assertEquals(Arrays.asList("A " + amount(250.5), "B, Main " + amount(100)), rowTexts(rows));
+    }
+
+    @Test
+    public void chartsTakeMoreBanksThanTheirPalettes() throws Exception {
+        int colours = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.chartColors).length;
+        for (int i = 0; i < colours; i++) {
+            record(uid, day(0, 20), AppConstants.TYPE_EXPENSE, 1, "Bank " + i, "Food", "#F44336");
+        }
+        DashboardActivity dashboard = openDashboard();
+        tab(dashboard, R.id.navSummary);
+        toggle(dashboard.findViewById(R.id.chartToggle), 2);
+        assertEquals(colours + 2, ((RecyclerView) dashboard.findViewById(R.id.categoryList)).getAdapter().getItemCount());
+
+        shadowOf(dashboard).clickMenuItem(R.id.mnuReport);
+        ReportActivity report = startNext(dashboard);
+        ((BottomNavigationView) report.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navChart);
+        idle();
+        toggle(report.findViewById(R.id.groupToggle), 2);
+        assertEquals(colours + 2, ((RecyclerView) report.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static void assertTotals(DashboardActivity dashboard, double income, double expense) {

@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -47,15 +48,18 @@ public abstract class ScreenTest extends AppTest {
         return activity;
     }
 
+    /** The screen started last, to pause, stop or destroy it as leaving it does. */
+    protected static ActivityController<?> lastScreen;
+
     /** Starts the screen that from asked for last. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T startNext(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().visible().get();
+        lastScreen = Robolectric.buildActivity(type, intent).setup().visible();
         idle();
-        return next;
+        return (T) lastScreen.get();
     }
 
     /** A signed-in user past the intro and the welcome: the launcher opens the dashboard. */

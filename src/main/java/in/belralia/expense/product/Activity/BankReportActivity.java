@@ -563,12 +563,13 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
 
 
 
-                        // The sheet is shown once, after the last requested month has answered.
+                        // The sheet is shown once, after the last requested month has answered: at
+                        // once, or when the user comes back to a screen that has not gone away.
                         if (requestedMonths.size()==recentMonth.size()){
                             CommonMethod.hideProgressDialog();
                             DialogFragment dialog = BankTransactionsSheet
                                     .newInstance(BankReportActivity.this,bankModel, totalIncome, totalExpense, expenses);
-                            dialog.show(getSupportFragmentManager(), "TransferBalanceDialogFragment");
+                            getSupportFragmentManager().beginTransaction().add(dialog, "TransferBalanceDialogFragment").commitAllowingStateLoss();
                             dialog.setCancelable(true);
                         }
                     }

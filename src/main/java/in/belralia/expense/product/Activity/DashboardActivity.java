@@ -251,7 +251,8 @@ public class DashboardActivity extends BaseThemeActivity {
         Bundle bundle = new Bundle();
         bundle.putString("SelectedDate", date);
         bundle.putSerializable("ExpenseDetailModel", model);
-        ExpenseDetailFragment.newInstance(bundle).show(getSupportFragmentManager(), "ExpenseDetailFragment");
+        // The day's read may answer while the dashboard is stopped: the sheet then shows on return.
+        getSupportFragmentManager().beginTransaction().add(ExpenseDetailFragment.newInstance(bundle), "ExpenseDetailFragment").commitAllowingStateLoss();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
                         // path.
                         CommonMethod.hideProgressDialog();
                         Log.d(ExpenseCalendarFragment.this.tag, error.getMessage());
-                        Toast.makeText(ExpenseCalendarFragment.this.getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(ExpenseCalendarFragment.this.getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -141,8 +141,9 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
                                 }
                             }
 
-                        } else {
-                            // A missing node is reported as a day with no transactions.
+                        } else if (getActivity() != null) {
+                            // A missing node is reported as a day with no transactions, unless the
+                            // fragment has detached meanwhile.
                             Toast.makeText(getActivity(), ExpenseCalendarFragment.this.getString(R.string.noTransactionsMessage), Toast.LENGTH_SHORT).show();
                         }
                     }

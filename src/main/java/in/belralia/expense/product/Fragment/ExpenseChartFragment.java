@@ -209,8 +209,7 @@ public class ExpenseChartFragment extends Fragment {
             }
         }
         double income = 0.0, expense = 0.0;
-        // Each key takes the next palette entry in iteration order. The categoryColors array
-        // therefore needs at least as many entries as there are distinct types or banks.
+        // Each key takes the next palette entry in iteration order, starting over at its end.
         if (grouping == 0 || grouping == 2) {
             // Types and banks have no own colour, so assign one from the palette.
             int colorIndex = 0;
@@ -222,9 +221,9 @@ public class ExpenseChartFragment extends Fragment {
                 String keyData = (String) ite.next();
                 double amount = (double) amountMap.get(keyData);
 
-                // Element 0 is the label; the placeholder colour after the comma is dropped.
-                String[] uncolorType = keyData.split(",");
-                innerMap.put(uncolorType[0] + "," + colorNames[colorIndex], amount);
+                // Element 0 is the label; the placeholder colour after the last comma is dropped.
+                String[] uncolorType = keyData.split(",(?=[^,]*$)");
+                innerMap.put(uncolorType[0] + "," + colorNames[colorIndex % colorNames.length], amount);
 
                 // Under bank grouping the centre total is the sum of the bank amounts, so entries
                 // without a bank do not count. The other groupings use the totals passed in the
@@ -286,9 +285,9 @@ public class ExpenseChartFragment extends Fragment {
             String keyData = (String) ite.next();
             double amount = (double) amountMap.get(keyData);
 
-            String[] colorType = keyData.split(",");
-            // The part after the comma must be a colour string that Color.parseColor accepts, such
-            // as #RRGGBB. The round trip through String yields the same value as casting the
+            String[] colorType = keyData.split(",(?=[^,]*$)");
+            // The part after the last comma must be a colour string that Color.parseColor accepts,
+            // such as #RRGGBB. The round trip through String yields the same value as casting the
             // amount to float.
             slices.add(new SliceValue(Float.parseFloat(String.valueOf(amount)), Color.parseColor(colorType[1])).setLabel(colorType[0]));
         }

@@ -97,6 +97,8 @@ public class ExpenseListFragment extends Fragment {
                 });
                 recyclerView.setAdapter(adapter);
             } else {
+                // A list view made again for this fragment gets the adapter that outlived the old one.
+                if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
         }

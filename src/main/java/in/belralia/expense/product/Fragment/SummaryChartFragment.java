@@ -59,12 +59,12 @@ public class SummaryChartFragment extends Fragment {
     private ToggleSwitch toggleSwitch;
     /**
      * Holds the colour strings from R.array.chartColors, not names. refreshChart reads entry i
-     * for the i-th key, so more keys than colours throws ArrayIndexOutOfBoundsException.
+     * for the i-th key, starting over when there are more keys than colours.
      */
     private String[] categoryNames;
     /**
-     * Keys are "label,colour" strings and values are Double totals. A label must not contain a
-     * comma, because the keys are split on "," and only parts 0 and 1 are read.
+     * Keys are "label,colour" strings and values are Double totals. The keys are split at their
+     * last ",", so a label may contain commas.
      */
     private Map categoryTotals = new HashMap<String, Double>();
     private View rootView;
@@ -87,7 +87,7 @@ public class SummaryChartFragment extends Fragment {
         while (iterator.hasNext()) {
             String category_color = (String) iterator.next();
             double amount = (double) categoryTotals.get(category_color);
-            String[] items = category_color.split(",");
+            String[] items = category_color.split(",(?=[^,]*$)");
             category_color = items[0];
             String color = items[1];
 
@@ -468,7 +468,8 @@ public class SummaryChartFragment extends Fragment {
         // the second key "Cash,#000000" becomes "Cash,<chartColors[1]>". That order is not tied to
         // the label, so a label's colour can change between refreshes.
         if (position == 0 || position == 2) {
-            // Replace the colour part of each key with the colour at the same position in the array
+            // Replace the colour part of each key with the colour at the same position in the array,
+            // starting over at its end
             HashMap sortedMap = new HashMap();
             Set categories = categoryTotals.keySet();
             int i = 0;
@@ -476,7 +477,7 @@ public class SummaryChartFragment extends Fragment {
             for (Iterator iterator = categories.iterator(); iterator.hasNext(); ++i) {
                 itemName = (String) iterator.next();
                 total = (double) categoryTotals.get(itemName);
-                sortedMap.put(itemName.split(",")[0] + "," + categoryNames[i], total);
+                sortedMap.put(itemName.split(",(?=[^,]*$)")[0] + "," + categoryNames[i % categoryNames.length], total);
 
                 // Bank mode sums only rows with a bank name, so its total can be lower than the
                 // activity-wide total.

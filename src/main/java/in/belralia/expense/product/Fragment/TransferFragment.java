@@ -51,6 +51,9 @@ import adapter.BankSpinnerAdapter;
 public class TransferFragment extends BottomSheetDialogFragment implements View.OnClickListener {
     private EditText amountInput;
     private Spinner fromBankSpinner, toBankSpinner;
+    // The screen that opened the sheet: a failed record write answers there, as the sheet is gone
+    // by then.
+    private Context host;
 
     /**
      * The context argument is not used, and no arguments are set on the fragment.
@@ -69,6 +72,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        host = requireActivity();
         final TextView txt_currency = getView().findViewById(R.id.txt_currency);
         amountInput = getView().findViewById(R.id.edt_transfer_amount);
         fromBankSpinner = getView().findViewById(R.id.spinner_from_bank);
@@ -211,11 +215,11 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
     private void showConfirmDialog(String msg, final String
             amount, final BankModel fromModel, final BankModel toModel) {
         // Set message
-        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
-        dialogBuilder.setTitle(getString(R.string.error_title));
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(host);
+        dialogBuilder.setTitle(host.getString(R.string.error_title));
         dialogBuilder.setMessage(msg)
                 .setCancelable(true)
-                .setPositiveButton(getString(R.string.retry), (dialog, which) -> proceedWithTransfer(amount, fromModel, toModel, dialog, which));
+                .setPositiveButton(host.getString(R.string.retry), (dialog, which) -> proceedWithTransfer(amount, fromModel, toModel, dialog, which));
         Dialog alertDialog = dialogBuilder.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
@@ -270,7 +274,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
 
     private void onTransferFailed(String amount, BankModel fromModel, BankModel toModel, Exception e) {
         CommonMethod.hideProgressDialog();
-        showConfirmDialog(String.format(getString(R.string.transfer_record_failed),
+        showConfirmDialog(String.format(host.getString(R.string.transfer_record_failed),
                 e.getMessage()), amount, fromModel, toModel);
     }
 }
