@@ -217,10 +217,7 @@ public class BankTest extends ScreenTest {
         // a bank's records that come after the user left: the sheet shows on return
         int shown = report.getSupportFragmentManager().getFragments().size();
         rows(list).get(1).findViewById(R.id.row_bank).performClick();
-        lastScreen.pause().stop();
-        idle();
-        lastScreen.restart().resume();
-        idle();
+        answerWhileAway();
         assertEquals(shown + 1, report.getSupportFragmentManager().getFragments().size());
     }
 

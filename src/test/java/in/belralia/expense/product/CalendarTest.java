@@ -168,10 +168,7 @@ public class CalendarTest extends ScreenTest {
         open();
         // the dashboard stopped before the day's records come: their sheet shows on return
         grid.performItemClick(null, CalendarHelper.startOffset + 16, 0);
-        lastScreen.pause().stop();
-        idle();
-        lastScreen.restart().resume();
-        idle();
+        answerWhileAway();
         assertEquals(thisMonthDay(10), text(daySheet(), R.id.txt_date));
         // a day emptied elsewhere, answered after the tab was left, tells nothing
         db().child("users").child(uid).child(month(0)).child(thisMonthDay(11)).removeValue();

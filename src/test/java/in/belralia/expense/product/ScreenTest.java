@@ -62,6 +62,14 @@ public abstract class ScreenTest extends AppTest {
         return (T) lastScreen.get();
     }
 
+    /** Leaves the screen started last, lets what is pending answer, and comes back to it. */
+    protected static void answerWhileAway() {
+        lastScreen.pause().stop();
+        idle();
+        lastScreen.restart().resume();
+        idle();
+    }
+
     /** A signed-in user past the intro and the welcome: the launcher opens the dashboard. */
     protected static DashboardActivity openDashboard() throws Exception {
         PreferenceHelper.putBoolean("KEY_IS_ONBOARDING_SCREEN_SHOWN", true);

@@ -131,13 +131,11 @@ public class StartFlowTest extends ScreenTest {
     @Test
     public void dashboardTakesThemeChosenInSettingsOnReturn() throws Exception {
         signIn("user@example.com");
-        PreferenceHelper.putBoolean("KEY_IS_ONBOARDING_SCREEN_SHOWN", true);
-        PreferenceHelper.putBoolean("KEY_IS_WELCOME_SCREEN_SHOWN", true);
-        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
-                shadowOf(launch()).getNextStartedActivity()).setup();
-        shadowOf(controller.get()).clickMenuItem(R.id.mnuSettings);
+        DashboardActivity dashboard = openDashboard();
+        ActivityController<?> controller = lastScreen;
+        shadowOf(dashboard).clickMenuItem(R.id.mnuSettings);
         controller.pause().stop();
-        MoreActivity settings = startNext(controller.get());
+        MoreActivity settings = startNext(dashboard);
         ((LinearLayout) settings.findViewById(R.id.themeColorLayout)).getChildAt(2).performClick();
         idle();
         // back instead of Continue
