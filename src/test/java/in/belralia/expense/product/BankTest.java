@@ -36,7 +36,7 @@ import in.belralia.expense.product.Utils.AppConstants;
 import in.belralia.expense.product.Utils.CommonMethod;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
-/** J9 bank list, J10 manage banks, J11 transfer, J12 bank report. */
+/** Bank list, managing banks, transfers and the bank report. */
 public class BankTest extends ScreenTest {
     private String uid;
     private final String today = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(new Date());

@@ -30,7 +30,7 @@ import in.belralia.expense.product.Model.Expense;
 import in.belralia.expense.product.Utils.CalendarHelper;
 
 /**
- * J6: the dashboard's calendar tab, its day sheet and proof pager, and the grid arithmetic.
+ * The dashboard's calendar tab, its day sheet and proof pager, and the grid arithmetic.
  */
 public class CalendarTest extends ScreenTest {
     private String uid;

@@ -38,7 +38,7 @@ import in.belralia.expense.product.Model.CategoryModel;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
 /**
- * J13: categories added through the colour picker, favourite, delete, save and the discard prompt.
+ * Categories added through the colour picker, favourite, delete, save and the discard prompt.
  */
 public class CategoriesTest extends ScreenTest {
     private String uid;

@@ -20,7 +20,7 @@ import adapter.CategoryColorAdapter;
 import in.belralia.expense.product.Model.CategoryModel;
 import qrcode.ErrorCorrectionLevel;
 
-/** J19 category colour rows and J20 QR error correction bits. */
+/** Category colour rows and QR error correction bits. */
 public class CategoryColorAdapterTest extends AppTest {
 
     private static int swatch(View row) {

@@ -28,7 +28,7 @@ import in.belralia.expense.product.Utils.AppConstants;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 import lecho.lib.hellocharts.view.PieChartView;
 
-/** J5 dashboard, J8 summary chart, J14 report screen: one month's records from the database. */
+/** The dashboard, its summary chart and the report screen: one month's records from the database. */
 public class DashboardTest extends ScreenTest {
     private String uid;
 

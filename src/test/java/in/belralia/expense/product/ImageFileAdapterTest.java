@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import adapter.ImageFileAdapter;
 
-/** J18: files as thumbnails; delete asks first; open and .png preview go through CommonMethod. */
+/** Files as thumbnails; delete asks first; open and .png preview go through CommonMethod. */
 public class ImageFileAdapterTest extends AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

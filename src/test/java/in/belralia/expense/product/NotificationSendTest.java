@@ -24,7 +24,7 @@ import in.belralia.expense.product.Model.User;
 import in.belralia.expense.product.Service.SendFCMNotificationService;
 import in.belralia.expense.product.Utils.AppConstants;
 
-/** J15: an admin composes a topic message on the dashboard and it reaches the send server. */
+/** An admin composes a topic message on the dashboard and it reaches the send server. */
 public class NotificationSendTest extends ScreenTest {
     private final SendServer server = new SendServer();
 

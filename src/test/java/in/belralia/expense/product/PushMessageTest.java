@@ -27,7 +27,7 @@ import java.util.List;
 
 import in.belralia.expense.product.Service.MyFirebaseMessagingService;
 
-/** J16: a push message received becomes a notification; a new token subscribes the topic. */
+/** A push message received becomes a notification; a new token subscribes the topic. */
 public class PushMessageTest extends AppTest {
     private MyFirebaseMessagingService service;
 

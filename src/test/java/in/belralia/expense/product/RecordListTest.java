@@ -39,7 +39,7 @@ import in.belralia.expense.product.Utils.CommonMethod;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
 /**
- * J7: the dashboard's list tab, deleting one record or a whole day.
+ * The dashboard's list tab, deleting one record or a whole day.
  */
 public class RecordListTest extends ScreenTest {
     private String uid;

@@ -30,7 +30,7 @@ import in.belralia.expense.product.Activity.MoreActivity;
 import in.belralia.expense.product.Activity.OnBoardingActivity;
 import in.belralia.expense.product.Utils.PreferenceHelper;
 
-/** J2 intro, J3 sign-in, J4 welcome / settings: the app's start up to the dashboard. */
+/** The intro, sign-in and welcome / settings: the app's start up to the dashboard. */
 public class StartFlowTest extends ScreenTest {
 
     @Test

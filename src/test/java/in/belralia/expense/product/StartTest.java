@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import in.belralia.expense.product.Activity.OnBoardingActivity;
 import in.belralia.expense.product.Application.DailyIncomeExpenseManagerApplication;
 
-/** J1: the start, as Android does it: the manifest's Application, then its launcher activity. */
+/** The start, as Android does it: the manifest's Application, then its launcher activity. */
 public class StartTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import validator.MinLengthValidator;
 import validator.RequiredValidator;
 import validator.TextFieldValidator;
 
-/** J17: each validator on a TextInputLayout, the error shown and cleared. */
+/** Each validator on a TextInputLayout, the error shown and cleared. */
 public class ValidatorTest extends AppTest {
     private final TextInputLayout layout = new TextInputLayout(
             new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
