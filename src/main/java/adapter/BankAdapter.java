@@ -31,9 +31,9 @@ public class BankAdapter extends RecyclerView.Adapter{
     private ArrayList banks;
     private final OnBankDeleteListener listener;
 
-    public BankAdapter(Activity a, ArrayList b, OnBankDeleteListener listener) {
-        this.activity = a;
-        this.banks = b;
+    public BankAdapter(Activity activity, ArrayList banks, OnBankDeleteListener listener) {
+        this.activity = activity;
+        this.banks = banks;
         this.listener = listener;
     }
 
@@ -128,16 +128,16 @@ public class BankAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater lf = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
 
         if (viewType ==emptyViewType){
 
-            View view = lf.inflate(R.layout.row_empty_bank, parent, false);
+            View view = inflater.inflate(R.layout.row_empty_bank, parent, false);
             return new EmptyViewHolder(view);
 
         }else{
 
-            View view = lf.inflate(R.layout.row_bank, parent, false);
+            View view = inflater.inflate(R.layout.row_bank, parent, false);
             return new BankViewHolder(view);
 
         }

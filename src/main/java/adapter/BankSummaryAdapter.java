@@ -79,8 +79,8 @@ public class BankSummaryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater lf = LayoutInflater.from(activity);
-        View view = lf.inflate(R.layout.row_bank_summary, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View view = inflater.inflate(R.layout.row_bank_summary, parent, false);
         return new BankSummaryViewHolder(view);
 
     }

@@ -130,22 +130,22 @@ public class BankWithHeaderAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater lf = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
 
         if (viewType ==emptyViewType){
 
-            View view = lf.inflate(R.layout.row_empty, parent, false);
+            View view = inflater.inflate(R.layout.row_empty, parent, false);
             return new EmptyViewHolder(view);
 
         }else if (viewType ==headerViewType){
 
-            View view = lf.inflate(R.layout.row_header, parent, false);
+            View view = inflater.inflate(R.layout.row_header, parent, false);
             // The header reuses the placeholder holder because it binds no data.
             return new EmptyViewHolder(view);
 
         }else{
 
-            View view = lf.inflate(R.layout.row_bank_with_header, parent, false);
+            View view = inflater.inflate(R.layout.row_bank_with_header, parent, false);
             return new BankViewHolder(view);
 
         }

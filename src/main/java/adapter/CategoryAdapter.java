@@ -30,9 +30,9 @@ public class CategoryAdapter extends RecyclerView.Adapter{
     private final int emptyViewType = 77777;
     private final OnCategoryChangeListener listener;
 
-    public CategoryAdapter(Activity a, ArrayList b, OnCategoryChangeListener listener) {
-        this.activity = a;
-        this.categories = b;
+    public CategoryAdapter(Activity activity, ArrayList categories, OnCategoryChangeListener listener) {
+        this.activity = activity;
+        this.categories = categories;
         this.listener = listener;
     }
 
@@ -184,16 +184,16 @@ public class CategoryAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
 
-        LayoutInflater lf = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
 
         if (viewType == emptyViewType){
 
-            View view = lf.inflate(R.layout.row_empty, parent, false);
+            View view = inflater.inflate(R.layout.row_empty, parent, false);
             return new EmptyViewHolder(view);
 
         }else{
 
-            View view = lf.inflate(R.layout.row_category, parent, false);
+            View view = inflater.inflate(R.layout.row_category, parent, false);
             return new CategoryViewHolder(view);
 
         }

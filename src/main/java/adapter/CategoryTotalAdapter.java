@@ -148,12 +148,10 @@ public class CategoryTotalAdapter extends RecyclerView.Adapter<CategoryTotalAdap
             percentView.setText(String.format("%.1f", percent) + "%");
 
             // on item select callback
-            final double data[] = {amount};
-            final String category[] = {title};
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemSelected(category[0], data[0], CategoryTotalAdapter.this.title);
+                    listener.onItemSelected(title, amount, CategoryTotalAdapter.this.title);
                 }
             });
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 // positive button listener of the delete dialog
-class ConfirmDeleteListener implements android.content.DialogInterface.OnClickListener {
+class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     final DeleteButtonListener listener;
 

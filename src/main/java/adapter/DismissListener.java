@@ -3,7 +3,7 @@ package adapter;
 import android.content.DialogInterface;
 
 // negative button listener of the delete dialog
-class DismissListener implements android.content.DialogInterface.OnClickListener {
+class DismissListener implements DialogInterface.OnClickListener {
     final DeleteButtonListener listener;
 
     DismissListener(DeleteButtonListener listener) {

@@ -49,8 +49,8 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The adapter keeps the fragment's activity as its context, so the fragment must be attached
      * when the adapter is built.
      */
-    public ExpenseListAdapter(Fragment context, String accountName, List expenses) {
-        this.context = context.getActivity();
+    public ExpenseListAdapter(Fragment fragment, String accountName, List expenses) {
+        this.context = fragment.getActivity();
         this.accountName = accountName;
         this.expenses = expenses;
     }

@@ -34,7 +34,7 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * The placeholder's view type must differ from the default type returned for record rows.
      */
-    private final int headerViewType = 77777;
+    private final int emptyViewType = 77777;
     private final Activity activity;
     private List expenses = new ArrayList<>();
 
@@ -55,14 +55,14 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The view type depends only on whether the list is empty, so once any record exists every
         // position is a record row.
         if (expenses.size() == 0) {
-            return headerViewType;
+            return emptyViewType;
         }
         return super.getItemViewType(position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) != headerViewType) {
+        if (getItemViewType(position) != emptyViewType) {
             // Only record rows reach here, so position indexes expenses directly. The color_bar
             // background must be a LayerDrawable whose color_layer is a GradientDrawable, or the
             // casts throw ClassCastException.
@@ -119,17 +119,17 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == headerViewType) {
-            return new RecordHeaderHolder(inflater.inflate(R.layout.expense_record_empty, parent, false));
+        if (viewType == emptyViewType) {
+            return new EmptyViewHolder(inflater.inflate(R.layout.expense_record_empty, parent, false));
         } else {
             return new RecordHolder(inflater.inflate(R.layout.expense_record_item, parent, false));
         }
     }
 
-    public class RecordHeaderHolder extends RecyclerView.ViewHolder {
+    public class EmptyViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
 
-        RecordHeaderHolder(View itemView) {
+        EmptyViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.header_title);
         }

@@ -34,10 +34,10 @@ public class ImageFileAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ImageHolder) holder, position);
+        bindFile((ImageHolder) holder, position);
     }
 
-    public void bindViewHolder(ImageHolder holder, int position) {
+    public void bindFile(ImageHolder holder, int position) {
         // file at selected position
         final File file = (File) files.get(position);
 
@@ -50,7 +50,7 @@ public class ImageFileAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Only names ending in ".png", case-sensitive, open a preview on a thumbnail tap.
-                if (file.getName().toString().endsWith(".png")) {
+                if (file.getName().endsWith(".png")) {
                     CommonMethod.previewImage(activity, file);
                 }
             }
@@ -74,7 +74,7 @@ public class ImageFileAdapter extends RecyclerView.Adapter {
 
         ImageHolder(View view) {
             super(view);
-            thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
+            thumbnailView = view.findViewById(R.id.thumbnail);
             openButton = view.findViewById(R.id.open_button);
             deleteButton = view.findViewById(R.id.delete_button);
             view.setOnClickListener(this);
@@ -92,12 +92,7 @@ public class ImageFileAdapter extends RecyclerView.Adapter {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // run() is called directly, so openFile runs on the UI thread within the click.
-                new Runnable() {
-                    public void run() {
-                        CommonMethod.openFile(activity, file);
-                    }
-                }.run();
+                CommonMethod.openFile(activity, file);
             }
         };
     }
