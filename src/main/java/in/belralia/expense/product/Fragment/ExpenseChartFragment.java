@@ -107,7 +107,7 @@ public class ExpenseChartFragment extends Fragment {
         pieChart = requireView().findViewById(R.id.pieChart);
 
         groupToggle = requireView().findViewById(R.id.groupToggle);
-        ToggleSwitch bankToggle = requireView().findViewById(R.id.typeToggle);
+        ToggleSwitch typeToggle = requireView().findViewById(R.id.typeToggle);
 
         RecyclerView recyclerView = requireView().findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -117,7 +117,7 @@ public class ExpenseChartFragment extends Fragment {
                 this::showTransactionsFor);
         recyclerView.setAdapter(adapter);
 
-        bankToggle.setOnToggleSwitchChangeListener((position, isChecked) -> {
+        typeToggle.setOnToggleSwitchChangeListener((position, isChecked) -> {
 
             // Position 0 of the type toggle is expense and position 1 is income.
             String selectType = position == 0 ? AppConstants.TYPE_EXPENSE : AppConstants.TYPE_INCOME;
@@ -126,14 +126,14 @@ public class ExpenseChartFragment extends Fragment {
 
         groupToggle.setOnToggleSwitchChangeListener((position, isChecked) -> {
             // Grouping 0 already groups by type, so the type toggle is hidden there.
-            bankToggle.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            typeToggle.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             // The type toggle's current position is reused, so changing the grouping keeps the
             // selected type.
-            String selectType = bankToggle.getCheckedTogglePosition() == 0 ? AppConstants.TYPE_EXPENSE : AppConstants.TYPE_INCOME;
+            String selectType = typeToggle.getCheckedTogglePosition() == 0 ? AppConstants.TYPE_EXPENSE : AppConstants.TYPE_INCOME;
             refreshData(selectType);
         });
         // The starting state matches grouping 0 (type toggle hidden) with expense selected.
-        bankToggle.setVisibility(View.GONE);
+        typeToggle.setVisibility(View.GONE);
         refreshData(AppConstants.TYPE_EXPENSE);
     }
 
@@ -204,7 +204,7 @@ public class ExpenseChartFragment extends Fragment {
                                         amount + expense.getAmount());
                             }
                         }
-                    } // End For Loop
+                    }
                 }
             }
         }
@@ -222,8 +222,8 @@ public class ExpenseChartFragment extends Fragment {
                 double amount = (double) amountMap.get(keyData);
 
                 // Element 0 is the label; the placeholder colour after the last comma is dropped.
-                String[] uncolorType = keyData.split(",(?=[^,]*$)");
-                innerMap.put(uncolorType[0] + "," + colorNames[colorIndex % colorNames.length], amount);
+                String[] parts = keyData.split(",(?=[^,]*$)");
+                innerMap.put(parts[0] + "," + colorNames[colorIndex % colorNames.length], amount);
 
                 // Under bank grouping the centre total is the sum of the bank amounts, so entries
                 // without a bank do not count. The other groupings use the totals passed in the
@@ -285,11 +285,11 @@ public class ExpenseChartFragment extends Fragment {
             String keyData = (String) ite.next();
             double amount = (double) amountMap.get(keyData);
 
-            String[] colorType = keyData.split(",(?=[^,]*$)");
+            String[] parts = keyData.split(",(?=[^,]*$)");
             // The part after the last comma must be a colour string that Color.parseColor accepts,
             // such as #RRGGBB. The round trip through String yields the same value as casting the
             // amount to float.
-            slices.add(new SliceValue(Float.parseFloat(String.valueOf(amount)), Color.parseColor(colorType[1])).setLabel(colorType[0]));
+            slices.add(new SliceValue(Float.parseFloat(String.valueOf(amount)), Color.parseColor(parts[1])).setLabel(parts[0]));
         }
 
         pieChart.setValueSelectionEnabled(false);
@@ -321,10 +321,10 @@ public class ExpenseChartFragment extends Fragment {
     }
 
     /**
-     * This is called from the adapter with the clicked label as type. categoryType is the selected
-     * type, used only by groupings 1 and 2, and amt becomes the dialog's total.
+     * This is called from the adapter with the clicked label. selectedType is the selected type,
+     * used only by groupings 1 and 2, and amount becomes the dialog's total.
      */
-    private void showTransactionsFor(String type, double amt, String categoryType) {
+    private void showTransactionsFor(String label, double amount, String selectedType) {
 
         ArrayList<MasterExpenseModel> masterList = new ArrayList<>();
         int listSize = transactionList.size();
@@ -340,7 +340,7 @@ public class ExpenseChartFragment extends Fragment {
                     String expType = e.getType();
                     if (grouping == 0) {
 
-                        if (expType.equalsIgnoreCase(type)) {
+                        if (expType.equalsIgnoreCase(label)) {
 
                             // Matching entries are merged into one group per date, compared
                             // ignoring case. The amounts are summed into totalIncome whatever
@@ -369,12 +369,12 @@ public class ExpenseChartFragment extends Fragment {
                         continue;
                     }
 
-                    if (!expType.equalsIgnoreCase(categoryType)) {
+                    if (!expType.equalsIgnoreCase(selectedType)) {
                         continue;
                     }
 
                     if (grouping == 1) {
-                        if (e.getCategory().equalsIgnoreCase(type)) {
+                        if (e.getCategory().equalsIgnoreCase(label)) {
 
                             boolean found = false;
                             for (MasterExpenseModel m : masterList) {
@@ -397,7 +397,7 @@ public class ExpenseChartFragment extends Fragment {
                                 masterList.add(model);
                             }
                         }
-                    } else if (grouping == 2 && e.getBankName() != null && e.getBankName().equals(type)) {
+                    } else if (grouping == 2 && e.getBankName() != null && e.getBankName().equals(label)) {
                         boolean found = false;
                         for (MasterExpenseModel m : masterList) {
                             if (m.getDate().equalsIgnoreCase(e.getDate())) {
@@ -432,7 +432,7 @@ public class ExpenseChartFragment extends Fragment {
             for (MasterExpenseModel m : masterList) {
                 map.put(m, m.getDetailList());
             }
-            showDetailDialog(type, amt, map);
+            showDetailDialog(label, amount, map);
         }
     }
 

@@ -149,7 +149,7 @@ public class ReportFragment extends Fragment implements BottomNavigationView.OnN
         // Inflated against the container without attaching, so the root's layout attributes are
         // applied.
         View v = inflater.inflate(R.layout.fragment_report, container, false);
-        v.setOnTouchListener((x, y) -> consumeTouch(x, y));
+        v.setOnTouchListener((view, event) -> consumeTouch(view, event));
         v.setBackgroundColor(ContextCompat.getColor(
                 requireActivity(),
                 android.R.color.white

@@ -58,10 +58,10 @@ public class SummaryChartFragment extends Fragment {
     private LinearLayout emptyView;
     private ToggleSwitch toggleSwitch;
     /**
-     * Holds the colour strings from R.array.chartColors, not names. refreshChart reads entry i
+     * Holds the colour strings from R.array.chartColors. refreshChart reads entry i
      * for the i-th key, starting over when there are more keys than colours.
      */
-    private String[] categoryNames;
+    private String[] chartColors;
     /**
      * Keys are "label,colour" strings and values are Double totals. The keys are split at their
      * last ",", so a label may contain commas.
@@ -85,16 +85,16 @@ public class SummaryChartFragment extends Fragment {
         ArrayList sliceList = new ArrayList();
 
         while (iterator.hasNext()) {
-            String category_color = (String) iterator.next();
-            double amount = (double) categoryTotals.get(category_color);
-            String[] items = category_color.split(",(?=[^,]*$)");
-            category_color = items[0];
+            String label = (String) iterator.next();
+            double amount = (double) categoryTotals.get(label);
+            String[] items = label.split(",(?=[^,]*$)");
+            label = items[0];
             String color = items[1];
 
             // The amount passes through its String form to a float. For example, 1234.5 becomes
             // "1234.5" and then 1234.5f. Large totals lose digits this way.
             SliceValue sliceData = new SliceValue(Float.valueOf(String.valueOf(amount)), Color.parseColor(color));
-            sliceData.setLabel(category_color);
+            sliceData.setLabel(label);
             sliceList.add(sliceData);
         }
 
@@ -305,7 +305,7 @@ public class SummaryChartFragment extends Fragment {
      *
      * @param dialog the dialog to dismiss
      */
-    private static void dismissDialog(AlertDialog dialog, View x) {
+    private static void dismissDialog(AlertDialog dialog, View button) {
         dialog.dismiss();
     }
 
@@ -313,12 +313,12 @@ public class SummaryChartFragment extends Fragment {
      * Make the positive button dismiss the dialog once it is shown
      *
      * @param dialog the shown dialog
-     * @param x Dialog interface
+     * @param dialogInterface Dialog interface
      */
-    private static void attachDismissOnShow(AlertDialog dialog, DialogInterface x) {
+    private static void attachDismissOnShow(AlertDialog dialog, DialogInterface dialogInterface) {
         // Attached from the show listener so the dialog's views exist before the click listener is
         // set.
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((y) -> dismissDialog(dialog, y));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((button) -> dismissDialog(dialog, button));
 
     }
 
@@ -327,7 +327,7 @@ public class SummaryChartFragment extends Fragment {
      */
     private void showDetailsDialog(String categoryName, double totalAmount, HashMap dateList) {
 
-        AlertDialog.Builder _dialogBuilder = new AlertDialog.Builder(requireActivity(), R.style.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.dialogTheme);
         View subView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_category_details, null);
         TextView titleName = subView.findViewById(R.id.dialogTitle);
         TextView valuesTv = subView.findViewById(R.id.dialogAmount);
@@ -348,12 +348,12 @@ public class SummaryChartFragment extends Fragment {
             expandListView.expandGroup(i);
         }
 
-        expandListView.setOnGroupClickListener((l, vw, groupPosition, childPosition) -> onGroupClick(l, vw, groupPosition, childPosition));
+        expandListView.setOnGroupClickListener((parent, v, groupPosition, id) -> onGroupClick(parent, v, groupPosition, id));
 
-        _dialogBuilder.setView(subView);
-        _dialogBuilder.setPositiveButton(getActivity().getString(R.string.dialogButton), null);
-        AlertDialog alertDialog = _dialogBuilder.create();
-        alertDialog.setOnShowListener((x) -> attachDismissOnShow(alertDialog, x));
+        builder.setView(subView);
+        builder.setPositiveButton(getActivity().getString(R.string.dialogButton), null);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setOnShowListener((dialogInterface) -> attachDismissOnShow(alertDialog, dialogInterface));
         // Back presses and outside touches cannot close the dialog. It closes through the button
         // wired in the show listener.
         alertDialog.setCancelable(false);
@@ -369,16 +369,15 @@ public class SummaryChartFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        categoryNames = getResources().getStringArray(R.array.chartColors);
+        chartColors = getResources().getStringArray(R.array.chartColors);
         // rootView was assigned in onCreateView, which runs before this.
         chartLayout = rootView.findViewById(R.id.chartLayout);
         emptyView = rootView.findViewById(R.id.emptyLayout);
         toggleSwitch = rootView.findViewById(R.id.chartToggle);
-        pieChart = rootView.findViewById((R.id.pieChart));
+        pieChart = rootView.findViewById(R.id.pieChart);
 
-        RecyclerView categoryList = rootView.findViewById((R.id.categoryList));
-        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
-        categoryList.setLayoutManager(lm);
+        RecyclerView categoryList = rootView.findViewById(R.id.categoryList);
+        categoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter starts with the current map. refreshChart later replaces categoryTotals and
         // passes the new map through updateData.
         listAdapter = new CategoryTotalAdapter(getActivity(),
@@ -394,14 +393,14 @@ public class SummaryChartFragment extends Fragment {
     /**
      * Initialize layout inflater
      *
-     * @param i layout inflater
-     * @param c ViewGroup
-     * @param s Bundle
+     * @param inflater layout inflater
+     * @param container ViewGroup
+     * @param savedInstanceState Bundle
      * @return view object
      */
     @Override
-    public View onCreateView(@NonNull LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
-        rootView = i.inflate(R.layout.fragment_summary_chart, null);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_summary_chart, null);
         return rootView;
     }
 
@@ -470,14 +469,14 @@ public class SummaryChartFragment extends Fragment {
         if (position == 0 || position == 2) {
             // Replace the colour part of each key with the colour at the same position in the array,
             // starting over at its end
-            HashMap sortedMap = new HashMap();
+            HashMap recoloredMap = new HashMap();
             Set categories = categoryTotals.keySet();
             int i = 0;
             double total;
             for (Iterator iterator = categories.iterator(); iterator.hasNext(); ++i) {
                 itemName = (String) iterator.next();
                 total = (double) categoryTotals.get(itemName);
-                sortedMap.put(itemName.split(",(?=[^,]*$)")[0] + "," + categoryNames[i % categoryNames.length], total);
+                recoloredMap.put(itemName.split(",(?=[^,]*$)")[0] + "," + chartColors[i % chartColors.length], total);
 
                 // Bank mode sums only rows with a bank name, so its total can be lower than the
                 // activity-wide total.
@@ -490,7 +489,7 @@ public class SummaryChartFragment extends Fragment {
                 }
             }
             categoryTotals.clear();
-            categoryTotals = sortedMap;
+            categoryTotals = recoloredMap;
         }
 
         // Type and category modes use the activity-wide totals instead.

@@ -42,7 +42,7 @@ public class TransactionListFragment extends Fragment {
 
         // The click callback goes to onItemClicked, whose body is empty, so tapping a row does
         // nothing.
-        TransactionAdapter adapter = new TransactionAdapter(this, transactions, (x, index) -> onItemClicked(x, index));
+        TransactionAdapter adapter = new TransactionAdapter(this, transactions, (model, index) -> onItemClicked(model, index));
 
         list.setAdapter(adapter);
 
@@ -97,7 +97,7 @@ public class TransactionListFragment extends Fragment {
         // Inflated with a null parent, so the root's layout attributes are not resolved against a
         // container.
         View v = inflater.inflate(R.layout.fragment_transaction_list, null);
-        v.setOnTouchListener((x, y) -> consumeTouch(x, y));
+        v.setOnTouchListener((view, event) -> consumeTouch(view, event));
         v.setBackgroundColor(ContextCompat.getColor(
                 requireActivity(),
                 android.R.color.white
