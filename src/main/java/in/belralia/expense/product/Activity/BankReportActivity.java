@@ -455,7 +455,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                                     // Splits the stored "incoming_outgoing" pair back into
                                     // numbers. For example, "200.0_500.0" gives 200.0 in and 500.0
                                     // out.
-                                    categoryModels.add(new BankModel(entry.getKey().toString(), expenseAmount,totalAmount));
+                                    categoryModels.add(new BankModel(entry.getKey(), expenseAmount,totalAmount));
                                 }
 
                             if (adapter != null) {
@@ -509,36 +509,36 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                             for (DataSnapshot dateSnapshot : dataSnapshot.getChildren()) {
 
                                 ArrayList<Expense> listData=new ArrayList<>();
-                                double amount_received = 0;
+                                double amountReceived = 0;
                                 // These are per-date sums. They are added to the running totals
                                 // only if the date had at least one matching entry.
                                 double expense = 0;
                                 for (DataSnapshot childSnapshot : dateSnapshot.getChildren()) {
-                                    Expense expense_1 = childSnapshot.getValue(Expense.class);
+                                    Expense record = childSnapshot.getValue(Expense.class);
                                     // An entry is matched by bank name first, then by source bank,
                                     // then by destination bank. A transfer whose source and
                                     // destination are both this bank is counted once, as outgoing.
-                                    if (!TextUtils.isEmpty(expense_1.getBankName()) && expense_1.getBankName().equals(bankModel)) {
-                                        expense_1.setId(childSnapshot.getKey());
-                                        expense_1.setDate(dateSnapshot.getKey());
-                                        listData.add(expense_1);
-                                        if (expense_1.getType().equalsIgnoreCase(AppConstants.TYPE_INCOME)) {
+                                    if (!TextUtils.isEmpty(record.getBankName()) && record.getBankName().equals(bankModel)) {
+                                        record.setId(childSnapshot.getKey());
+                                        record.setDate(dateSnapshot.getKey());
+                                        listData.add(record);
+                                        if (record.getType().equalsIgnoreCase(AppConstants.TYPE_INCOME)) {
 
-                                            amount_received += expense_1.getAmount();
-                                        } else if (expense_1.getType().equalsIgnoreCase(AppConstants.TYPE_EXPENSE)) {
+                                            amountReceived += record.getAmount();
+                                        } else if (record.getType().equalsIgnoreCase(AppConstants.TYPE_EXPENSE)) {
 
-                                            expense += expense_1.getAmount();
+                                            expense += record.getAmount();
                                         }
-                                    }else if (!TextUtils.isEmpty(expense_1.getTransferAmountFromBank()) && expense_1.getTransferAmountFromBank().equals(bankModel)){
-                                        expense_1.setId(childSnapshot.getKey());
-                                        expense_1.setDate(dateSnapshot.getKey());
-                                        listData.add(expense_1);
-                                        expense += expense_1.getAmount();
-                                    }else if(!TextUtils.isEmpty(expense_1.getTransferAmountToBank()) && expense_1.getTransferAmountToBank().equals(bankModel)){
-                                        expense_1.setId(childSnapshot.getKey());
-                                        expense_1.setDate(dateSnapshot.getKey());
-                                        listData.add(expense_1);
-                                        amount_received += expense_1.getAmount();
+                                    }else if (!TextUtils.isEmpty(record.getTransferAmountFromBank()) && record.getTransferAmountFromBank().equals(bankModel)){
+                                        record.setId(childSnapshot.getKey());
+                                        record.setDate(dateSnapshot.getKey());
+                                        listData.add(record);
+                                        expense += record.getAmount();
+                                    }else if(!TextUtils.isEmpty(record.getTransferAmountToBank()) && record.getTransferAmountToBank().equals(bankModel)){
+                                        record.setId(childSnapshot.getKey());
+                                        record.setDate(dateSnapshot.getKey());
+                                        listData.add(record);
+                                        amountReceived += record.getAmount();
                                     }else{
                                         continue;
                                     }
@@ -549,7 +549,7 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                                     // Entries are added in the order the month and date callbacks
                                     // deliver them.
                                     expenses.addAll(listData);
-                                    totalIncome += amount_received;
+                                    totalIncome += amountReceived;
                                     totalExpense += expense;
                                     // Recomputed after each date that had matches, so it always
                                     // equals the totals gathered so far.
@@ -1043,8 +1043,8 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
             String oldDate=dateInput.getText().toString().trim();
             Date parsedDate = null;
             Calendar calendar = Calendar.getInstance();
-            int _calMonth = calendar.get(Calendar.MONTH);
-            int _calYear = calendar.get(Calendar.YEAR);
+            int activatedMonth = calendar.get(Calendar.MONTH);
+            int activatedYear = calendar.get(Calendar.YEAR);
             // An empty field leaves the prefill at today's month and year.
             if (!oldDate.isEmpty()){
                 if (reportType.equals("monthly")) {
@@ -1055,14 +1055,14 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                     }
                     if(parsedDate!=null) {
                         // Month (0-based for Calendar)
-                        _calMonth = Integer.parseInt(monthFormat.format(parsedDate)) - 1;
+                        activatedMonth = Integer.parseInt(monthFormat.format(parsedDate)) - 1;
                         // Year
-                        _calYear = Integer.parseInt(yearFormat.format(parsedDate));
+                        activatedYear = Integer.parseInt(yearFormat.format(parsedDate));
                     }
                 }else{
                     // This path never sees month text, because onCheckedChanged clears dateInput
                     // whenever the mode changes.
-                    _calYear = Integer.parseInt(oldDate);
+                    activatedYear = Integer.parseInt(oldDate);
                 }
             }
 
@@ -1071,9 +1071,9 @@ public class BankReportActivity extends BaseThemeActivity implements RadioGroup.
                     new com.whiteelephant.monthpicker.MonthPickerDialog.Builder(this, this::showSelectedPeriod,
                             calendar.get(Calendar.YEAR),
                             calendar.get(Calendar.MONTH));
-            builder.setActivatedMonth(_calMonth)
+            builder.setActivatedMonth(activatedMonth)
                     .setMinYear(2000)
-                    .setActivatedYear(_calYear)
+                    .setActivatedYear(activatedYear)
                     .setMaxYear(calendar.get(Calendar.YEAR))
                     .setMinMonth(0)
                     .setTitle(getString(reportType.equals("monthly")?R.string.year_and_month:R.string.year)).setMonthRange(0,11).setOnMonthChangedListener(value -> ignoreMonth(value)).setOnYearChangedListener(value -> ignoreYear(value));

@@ -44,7 +44,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
     private String tag;
     private String userId;
     private View rootView;
-    private SimpleDateFormat fullDateFormat;
+    private SimpleDateFormat monthYearFormat;
     private SimpleDateFormat monthFormat;
     private SimpleDateFormat yearFormat;
     private GridView gridView;
@@ -56,7 +56,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
 
     public ExpenseCalendarFragment() {
         this.tag = ExpenseCalendarFragment.class.getCanonicalName();
-        this.fullDateFormat = new SimpleDateFormat(AppConstants.FOLDER_DATE_FORMAT, Locale.US);
+        this.monthYearFormat = new SimpleDateFormat(AppConstants.FOLDER_DATE_FORMAT, Locale.US);
         // "MM" gives 01 to 12. Callers subtract 1 to get Calendar's zero-based month.
         this.monthFormat = new SimpleDateFormat("MM", Locale.US);
         this.yearFormat = new SimpleDateFormat(AppConstants.YEAR_FORMAT, Locale.US);
@@ -70,18 +70,18 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
         int checkedPosition = this.gridView.getCheckedItemPosition();
         // Grid position minus the leading cells gives the day of month
         cal.set(CalendarHelper.year, CalendarHelper.month, checkedPosition - (CalendarHelper.startOffset + 6));
-        String formatFullCal = null;
-        String formatDayCal = null;
+        String monthKey = null;
+        String dayKey = null;
         try {
-            formatFullCal = this.fullDateFormat.format(cal.getTime());
-            formatDayCal = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(cal.getTime());
+            monthKey = this.monthYearFormat.format(cal.getTime());
+            dayKey = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(cal.getTime());
 
         } catch(Exception e) {
             e.printStackTrace();
         }
-        // The path is EXPENSES_NODE / userId / full-date key / day key. This is a one-time read,
+        // The path is USERS_NODE / userId / month key / day key. This is a one-time read,
         // not a live listener.
-        this.databaseRef.child(AppConstants.USERS_NODE).child(userId).child(formatFullCal).child(formatDayCal)
+        this.databaseRef.child(AppConstants.USERS_NODE).child(userId).child(monthKey).child(dayKey)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     public void onCancelled(DatabaseError error) {
                         // The progress indicator is hidden on both the error path and the data
@@ -128,16 +128,16 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
                                 dayModel.setTotalIncome(totalIncome);
                                 dayModel.setTotalExpense(totalExpense);
                                 dayModel.setDetailList(expenses);
-                                String formatLDayCal = null;
+                                String selectedDate = null;
                                 try {
-                                    formatLDayCal = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(cal.getTime());
+                                    selectedDate = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).format(cal.getTime());
                                 } catch(Exception e) {
                                     e.printStackTrace();
                                 }
                                 // The callback can arrive after the fragment has detached, in
                                 // which case getActivity() is null.
                                 if(getActivity() != null) {
-                                    ((DashboardActivity) getActivity()).showDayDetails(formatLDayCal, dayModel);
+                                    ((DashboardActivity) getActivity()).showDayDetails(selectedDate, dayModel);
                                 }
                             }
 
@@ -160,13 +160,13 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
         Date previous = null;
         Date target = null;
         try {
-            target = this.fullDateFormat.parse(newDate);
+            target = this.monthYearFormat.parse(newDate);
         } catch(ParseException e) {
             e.printStackTrace();
         }
 
         try {
-            previous = this.fullDateFormat.parse(oldDate);
+            previous = this.monthYearFormat.parse(oldDate);
         } catch(ParseException e) {
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class ExpenseCalendarFragment extends Fragment implements AdapterView.OnI
         Date date = null;
         try
         {
-            date = this.fullDateFormat.parse(((DashboardActivity) getActivity()).dateView.getText().toString().trim());
+            date = this.monthYearFormat.parse(((DashboardActivity) getActivity()).dateView.getText().toString().trim());
         } catch (ParseException exception) {
             exception.printStackTrace();
         }

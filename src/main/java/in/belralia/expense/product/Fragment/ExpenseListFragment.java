@@ -351,7 +351,7 @@ public class ExpenseListFragment extends Fragment {
     }
 
     /**
-     * Stores the whole bank list as one JSON string under ROOT_NODE/<uid>/bank. The preference
+     * Stores the whole bank list as one JSON string under USERS_NODE/<uid>/bank. The preference
      * copy is updated only after the write succeeds. On failure, a retry dialog resends the same
      * JSON.
      */
