@@ -81,7 +81,7 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
                 // shifted by however many characters the formatting adds or removes.
                 int cursorAt = balanceInput.getSelectionEnd();
                 String old = balanceInput.getText().toString();
-                balanceInput.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(String.valueOf(2)))});
+                balanceInput.setFilters(new InputFilter[]{new DecimalInputFilter(2)});
                 try {
                     // The watcher is detached while the text is rewritten, because setText here
                     // would fire afterTextChanged again and recurse. It is reattached on both the
@@ -94,8 +94,8 @@ public class AddBankFragment extends BottomSheetDialogFragment implements View.O
                         if (value.startsWith(".")) {
                             balanceInput.setText("0.");
                         }
-                        String str = balanceInput.getText().toString().replaceAll(",", "");
-                        balanceInput.setText(CommonMethod.formatAmountInput(str));
+                        String unformatted = balanceInput.getText().toString().replaceAll(",", "");
+                        balanceInput.setText(CommonMethod.formatAmountInput(unformatted));
 
                         // The cursor moves by the change in length. For example, old text of 4
                         // characters with the cursor at 4 and new text of 5 characters puts the

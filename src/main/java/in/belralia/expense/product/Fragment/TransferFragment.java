@@ -96,7 +96,7 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
                 // shifted by however many characters the formatting adds or removes.
                 int cursorAt = amountInput.getSelectionEnd();
                 String old = amountInput.getText().toString();
-                amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(String.valueOf(2)))});
+                amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(2)});
                 try {
                     // The watcher is detached while the text is rewritten, because setText here
                     // would re-enter afterTextChanged. It is reattached on both paths.
@@ -112,8 +112,8 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
                         if (value.startsWith("0") && !value.startsWith("0.")) {
                             amountInput.setText("");
                         }
-                        String str = amountInput.getText().toString().replaceAll(",", "");
-                        amountInput.setText(CommonMethod.formatAmountInput(str));
+                        String unformatted = amountInput.getText().toString().replaceAll(",", "");
+                        amountInput.setText(CommonMethod.formatAmountInput(unformatted));
 
                         // For example, old text of 3 characters with the cursor at 3 and new text
                         // of 4 characters puts the cursor at 4.
@@ -149,14 +149,14 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
                         Toast.LENGTH_SHORT).show();
             } else {
                 amount = amount.replaceAll(",", "");
-                BankModel model1 =
+                BankModel fromModel =
                         (BankModel) fromBankSpinner.getSelectedItem(),
-                        model2 = (BankModel) toBankSpinner.getSelectedItem();
+                        toModel = (BankModel) toBankSpinner.getSelectedItem();
                 // Zero and negative amounts are rejected.
                 if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
                     Toast.makeText(getActivity(), getString(R.string.error_invalid_amount),
                             Toast.LENGTH_LONG).show();
-                } else if (model1.getBankName().equals(model2.getBankName())) {
+                } else if (fromModel.getBankName().equals(toModel.getBankName())) {
                     Toast.makeText(getActivity(), getString(R.string.error_same_bank),
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -166,22 +166,21 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
                     final ArrayList<BankModel> bankModels
                             = CommonMethod.getBankList();
                     for (BankModel data : bankModels) {
-                        if (data.getBankName().equals(model1.getBankName())) {
+                        if (data.getBankName().equals(fromModel.getBankName())) {
                             data.setBalance(data.getBalance() - Double.parseDouble(amount));
-                        } else if (data.getBankName().equals(model2.getBankName())) {
+                        } else if (data.getBankName().equals(toModel.getBankName())) {
                             data.setBalance(data.getBalance() + Double.parseDouble(amount));
                         }
                     }
                     CommonMethod.showProgressDialog(getActivity());
                     final String finalAmount = amount;
-                    final BankModel finalModel = model1, finalToModel = model2;
                     // The bank list is written first, and the transfer record only after that
                     // succeeds. This needs a signed-in user.
                     FirebaseDatabase.getInstance().getReference().child(AppConstants.USERS_NODE)
                             .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                             .child("bank").setValue(new Gson().toJson(bankModels))
-                            .addOnSuccessListener(o -> onTransferSaved(bankModels, finalAmount, finalModel,
-                                    finalToModel, o)).addOnFailureListener(e -> showTransferError(e));
+                            .addOnSuccessListener(o -> onTransferSaved(bankModels, finalAmount, fromModel,
+                                    toModel, o)).addOnFailureListener(e -> showTransferError(e));
                 }
             }
         }
@@ -198,14 +197,14 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
      * The local cache is updated only after the remote list write succeeds. The progress dialog
      * stays up until the record write finishes.
      */
-    private void onTransferSaved(ArrayList<BankModel> bankModels, String finalAmount,
-                                       BankModel finalModel, BankModel finalToModel, Void unused) {
+    private void onTransferSaved(ArrayList<BankModel> bankModels, String amount,
+                                       BankModel fromModel, BankModel toModel, Void unused) {
         dismiss();
         String data = new Gson().toJson(bankModels);
         PreferenceHelper.putString("KEY_BANK_NAME_LIST", data);
         Toast.makeText(getActivity(), getString(R.string.transfer_success),
                 Toast.LENGTH_SHORT).show();
-        saveTransfer(finalAmount, finalModel, finalToModel);
+        saveTransfer(amount, fromModel, toModel);
     }
 
     /**
@@ -251,20 +250,20 @@ public class TransferFragment extends BottomSheetDialogFragment implements View.
         Date currentDate = null;
         try {
             currentDate = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.US).parse(date);
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         String folderName = new SimpleDateFormat(AppConstants.FOLDER_DATE_FORMAT,
                 Locale.US).format(currentDate);
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child(AppConstants.USERS_NODE);
         String userId = Objects.requireNonNull(
                 FirebaseAuth.getInstance().getCurrentUser()).getUid();
-        DatabaseReference reference1 = reference.child(userId).child(folderName).child(date);
+        DatabaseReference dayRef = reference.child(userId).child(folderName).child(date);
         // push() generates a unique key, so several transfers on the same date do not overwrite
         // each other.
-        String key = reference1.push().getKey();
+        String key = dayRef.push().getKey();
         // The progress dialog is hidden on success here, and on failure in onTransferFailed.
-        reference1.child(key).setValue(record).addOnSuccessListener(TransferFragment::onSaveComplete)
+        dayRef.child(key).setValue(record).addOnSuccessListener(TransferFragment::onSaveComplete)
                 .addOnFailureListener(e -> onTransferFailed(amount, fromModel, toModel, e));
     }
 
