@@ -78,24 +78,23 @@ public class NotificationSheet extends BottomSheetDialogFragment implements View
                         // The message is addressed to a topic, so it is sent to all subscribers of
                         // AppConstants.TOPIC rather than to one device.
                         payload.put("to", "/topics/" + AppConstants.TOPIC);
-                        Intent it = new Intent(this.getActivity(), SendFCMNotificationService.class);
-                        it.putExtra("message", payload.toString());
-                        this.getActivity().startService(it);
+                        Intent intent = new Intent(this.getActivity(), SendFCMNotificationService.class);
+                        intent.putExtra("message", payload.toString());
+                        this.getActivity().startService(intent);
                         // The sheet is dismissed only after the service start succeeds. On an
                         // exception it stays open with the inputs kept, and the error text is
                         // shown.
                         this.dismiss();
                     } catch(Exception e) {
                         e.printStackTrace();
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.getActivity(), e.getMessage(), 0).show();
+                        Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
                     CommonMethod.showNoInternetMessage(this.getActivity());
                 }
             } else {
-                Toast.makeText(this.getActivity(), this.getString(R.string.requiredFieldsMessage), 0).show();
+                Toast.makeText(this.getActivity(), this.getString(R.string.requiredFieldsMessage), Toast.LENGTH_SHORT).show();
             }
         }
     }

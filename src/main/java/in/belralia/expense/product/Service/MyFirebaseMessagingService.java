@@ -1,6 +1,7 @@
 package in.belralia.expense.product.Service;
 
 import in.belralia.expense.product.R;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -64,61 +65,59 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * PicassoTarget calls this with the loaded bitmap, or with null if loading fails.
      */
     final void showNotification(Bitmap bitmap) {
-        // 2 is RingtoneManager.TYPE_NOTIFICATION.
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating the same channel id again on each message is
         // allowed and adds no new channel.
-        if (Build.VERSION.SDK_INT >= 26) {
-            // "101" must match the channel id passed to the builders below. Importance 5 is
-            // IMPORTANCE_MAX, and lockscreen visibility 1 is public.
-            NotificationChannel notificationChannel = new NotificationChannel("101", "Notification", 5);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // "101" must match the channel id passed to the builders below.
+            NotificationChannel notificationChannel = new NotificationChannel("101", "Notification", NotificationManager.IMPORTANCE_MAX);
             notificationChannel.setDescription("Notifications Details");
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.enableVibration(false);
-            notificationChannel.setLockscreenVisibility(1);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        PendingIntent activity;
+        PendingIntent contentIntent;
         // With no link, tapping opens nothing specific. The notification is only dismissed through
         // auto-cancel.
         if (NotificationConfig.link == null || NotificationConfig.link.trim().isEmpty()) {
-            activity = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(NotificationConfig.link));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(NotificationConfig.link));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(NotificationConfig.content);
         // The two builders differ only in the large icon.
-        NotificationCompat.Builder notificationCompat = bitmap == null ?
+        NotificationCompat.Builder builder = bitmap == null ?
                 new NotificationCompat.Builder(this, "101").setContentTitle(NotificationConfig.title).setContentText(NotificationConfig.content)
                         .setAutoCancel(true)
                         .setSound(defaultUri)
-                        .setContentIntent(activity)
+                        .setContentIntent(contentIntent)
                         .setStyle(bigTextStyle)
                 : new NotificationCompat.Builder(this, "101").setContentTitle(NotificationConfig.title).setContentText(NotificationConfig.content)
                 .setAutoCancel(true)
                 .setSound(defaultUri)
-                .setContentIntent(activity)
+                .setContentIntent(contentIntent)
                 .setStyle(bigTextStyle)
                 .setLargeIcon(bitmap);
         // Devices below API 26 use this priority in place of channel importance.
-        notificationCompat.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX);
         // The VIEW button is added only when a link is present. It opens the same link as tapping
         // the notification, but without FLAG_ACTIVITY_NEW_TASK.
         if (NotificationConfig.link != null && !NotificationConfig.link.trim().isEmpty()) {
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(NotificationConfig.link));
-            notificationCompat.addAction(android.R.drawable.ic_menu_view, "VIEW", PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(NotificationConfig.link));
+            builder.addAction(android.R.drawable.ic_menu_view, "VIEW", PendingIntent.getActivity(getApplicationContext(), 0, viewIntent, PendingIntent.FLAG_IMMUTABLE));
         }
-        notificationCompat.setSmallIcon(R.drawable.notification_icon);
-        notificationCompat.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.accentColor));
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.accentColor));
         if (notificationManager != null) {
             // A random id in 0 to 99999 lets each message show as its own notification. A repeated
             // id replaces the earlier one.
-            notificationManager.notify(new Random().nextInt(100000), notificationCompat.build());
+            notificationManager.notify(new Random().nextInt(100000), builder.build());
         }
     }
 

@@ -14,6 +14,6 @@ public class SendFCMNotificationService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Runs on the IntentService worker thread. If the "message" extra is missing, null is
         // passed on.
-        NotificationUtils.showMessage(intent.getStringExtra("message"));
+        NotificationUtils.sendMessage(intent.getStringExtra("message"));
     }
 }

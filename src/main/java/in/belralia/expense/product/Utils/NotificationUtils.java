@@ -19,7 +19,7 @@ public class NotificationUtils {
     /**
      * Sends the JSON payload (the "to" topic and the "data" fields) and logs the answer.
      */
-    public static void showMessage(String payload) {
+    public static void sendMessage(String payload) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.fcmSendUrl).openConnection();
             connection.setRequestMethod("POST");
@@ -30,7 +30,7 @@ public class NotificationUtils {
             out.write(payload.getBytes("UTF-8"));
             out.close();
             int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             StringBuilder answer = new StringBuilder();
             if (in != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
