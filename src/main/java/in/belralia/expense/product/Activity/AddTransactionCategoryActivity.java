@@ -55,24 +55,24 @@ public class AddTransactionCategoryActivity extends BaseThemeActivity implements
     private void setupCategoryLists() {
         // A missing, blank or unparsable preference leaves this list empty. Parse errors are only
         // logged.
-        ArrayList ovListExCategory = new ArrayList<CategoryModel>();
+        ArrayList expenseCategories = new ArrayList<CategoryModel>();
         String expenseCategoryJson = PreferenceHelper.getString("KEY_EXPENSE_CATEGORY", "");
         if (!expenseCategoryJson.trim().isEmpty()) {
             try {
                 Type type = new TypeToken<List<CategoryModel>>() {
                 }.getType();
-                ovListExCategory = (ArrayList) new Gson().fromJson(expenseCategoryJson, type);
+                expenseCategories = (ArrayList) new Gson().fromJson(expenseCategoryJson, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        ArrayList ovListInCategory = new ArrayList<CategoryModel>();
+        ArrayList incomeCategories = new ArrayList<CategoryModel>();
         String incomeCategoryJson = PreferenceHelper.getString("KEY_INCOME_CATEGORY", "");
         if (!incomeCategoryJson.trim().isEmpty()) {
             try {
                 Type type = new TypeToken<List<CategoryModel>>() {
                 }.getType();
-                ovListInCategory = (ArrayList) new Gson().fromJson(incomeCategoryJson, type);
+                incomeCategories = (ArrayList) new Gson().fromJson(incomeCategoryJson, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -83,14 +83,14 @@ public class AddTransactionCategoryActivity extends BaseThemeActivity implements
         categoryRecyclerView.addItemDecoration(new DividerItemDecoration(categoryRecyclerView.getContext(), DividerItemDecoration.VERTICAL));
         // Any change reported by either adapter reveals the save action and marks the screen as
         // changed.
-        expenseAdapter = new CategoryAdapter(this, ovListExCategory, () -> onExpenseChanged());
+        expenseAdapter = new CategoryAdapter(this, expenseCategories, () -> onExpenseChanged());
         categoryRecyclerView.setAdapter(expenseAdapter);
 
         RecyclerView incomeCategoryRecyclerView = (RecyclerView) findViewById(R.id.incomeRecyclerView);
         incomeCategoryRecyclerView.setHasFixedSize(true);
         incomeCategoryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         incomeCategoryRecyclerView.addItemDecoration(new DividerItemDecoration(incomeCategoryRecyclerView.getContext(), DividerItemDecoration.VERTICAL));
-        incomeAdapter = new CategoryListAdapter(this, ovListInCategory, () -> onIncomeChanged());
+        incomeAdapter = new CategoryListAdapter(this, incomeCategories, () -> onIncomeChanged());
         incomeCategoryRecyclerView.setAdapter(incomeAdapter);
         ((FloatingActionButton) findViewById(R.id.fabAddCategory)).setOnClickListener(this);
     }
